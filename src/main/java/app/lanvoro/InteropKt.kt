@@ -41,7 +41,7 @@ fun buildSizedString(capacity: Int, prefix: String, suffix: Int): String {
  * Appends to the caller's builder, so tail is changed as well as read.
  */
 fun appendViewText(property: RecyclerView, tail: StringBuilder): String {
-    tail.append(property.s())
+    tail.append(property.toString())
     return tail.toString()
 }
 

@@ -75,9 +75,9 @@ class MainPrefs(context: Context) : SimpleKrate(context, "MainPrefs") {
 
     fun markNotificationAsRead(notification: Notification) {
         val data = notifications
-        // map is used only for its side effect of setting isRead on the stored objects; the
+        // map is used only for its side effect of setting read on the stored objects; the
         // reassignment below is what writes the change back to preferences.
-        data.data?.filter { it.id == notification.id }?.map { it.isRead = true }
+        data.data?.filter { it.id == notification.id }?.map { it.read = true }
         notifications = data
     }
 

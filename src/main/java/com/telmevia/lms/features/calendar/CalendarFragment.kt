@@ -34,9 +34,9 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), CalendarItemC
         setHasOptionsMenu(true)
         setTitle(R.string.calendar)
 
-        adapter.setEventsTable(eventsTable)
-        adapter.setHoursTable(hoursTable)
-        adapter.setWeekdaysContainer(weekdays)
+        adapter.eventsTable = eventsTable
+        adapter.hoursTable = hoursTable
+        adapter.weekdaysContainer = weekdays
 
         progress = ProgressDialog(requireContext(), true)
 
@@ -67,7 +67,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), CalendarItemC
                 Status.SUCCESS -> {
                     // A SUCCESS result is assumed to carry data; a null payload throws here
                     // instead of leaving the table empty.
-                    adapter.setCalendarWeek(calendarWeek.data!!)
+                    adapter.calendarWeek = calendarWeek.data!!
                     adapter.notifyItemsChanged()
                     progress.dismiss()
                 }

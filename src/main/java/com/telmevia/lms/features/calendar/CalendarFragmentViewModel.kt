@@ -23,7 +23,7 @@ class CalendarFragmentViewModel(app: Application): AndroidViewModel(app) {
     fun getCourseByLessonId(lessonId: Int): LiveData<Resource<Course>> = liveData {
         emit(Resource.loading())
         try {
-            val res = repo.getCourseByLessonId(lessonId.toLong())
+            val res = repo.getCourseByLessonId(lessonId.toLong())!!
             emit(Resource.success(res))
         } catch (err: Exception) {
             emit(repo.getErrorMessage(err))
@@ -33,7 +33,7 @@ class CalendarFragmentViewModel(app: Application): AndroidViewModel(app) {
     fun getEvent(eventId: Int): LiveData<Resource<Event>> = liveData {
         emit(Resource.loading())
         try {
-            val res = repo.getEvent(eventId.toLong())
+            val res = repo.getEvent(eventId.toLong())!!
             emit(Resource.success(res))
         } catch (err: Exception) {
             emit(repo.getErrorMessage(err))
@@ -51,12 +51,12 @@ class CalendarFragmentViewModel(app: Application): AndroidViewModel(app) {
         }
         // A stored week that has not expired skips the request, so the emission above is the final
         // one.
-        if(!App.mainPrefs.getCalendarItems(startDate.time).isExpired) {
+        if(!App.mainPrefs.getCalendarItems(startDate.time).isExpired()) {
             return@liveData
         }
         try {
             val startDateString = DateFormatUtil.defaultDate(startDate.time)
-            val calendarWeek = repo.getCalendarWeek(startDateString)
+            val calendarWeek = repo.getCalendarWeek(startDateString)!!
             // Saved under the same startDate key read above, and before emitting, so the next load
             // finds it.
             cache.saveCalendarItems(startDate.time, calendarWeek)

@@ -27,7 +27,7 @@ class LoginActivity : ToolbarActivity(R.layout.page_login) {
             finish()
         } else {
 
-            vm.availableServers.observe(this) { res ->
+            vm.getAvailableServers().observe(this) { res ->
                 when (res.status) {
                     Status.SUCCESS -> {
                         // Only names are shown, so the spinner positions match the order of the
@@ -38,19 +38,19 @@ class LoginActivity : ToolbarActivity(R.layout.page_login) {
                         inputServer.adapter = adapter
                         // LOADING showed the progress dialog, so both SUCCESS and ERROR must
                         // dismiss it.
-                        progress.dismiss()
+                        progressDialog.dismiss()
                     }
                     Status.ERROR -> {
-                        progress.dismiss()
+                        progressDialog.dismiss()
                         toast(res.getMessage(this))
                     }
-                    Status.LOADING -> progress.show()
+                    Status.LOADING -> progressDialog.show()
                 }
             }
         }
     }
 
-    override fun initUI() {
+    override fun onContentReady() {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         inputUsername.setHolder(inputUsernameHolder)
@@ -81,14 +81,14 @@ class LoginActivity : ToolbarActivity(R.layout.page_login) {
                     .observe(this) { res ->
                         when (res.status) {
                             Status.SUCCESS -> {
-                                progress.dismiss()
+                                progressDialog.dismiss()
                                 openMainPage()
                             }
                             Status.ERROR -> {
-                                progress.dismiss()
+                                progressDialog.dismiss()
                                 toast(res.getMessage(this))
                             }
-                            Status.LOADING -> progress.show()
+                            Status.LOADING -> progressDialog.show()
                         }
                     }
         }

@@ -66,7 +66,7 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     // The org is passed as a Serializable so listeners of OrgLoaded can read it
                     // back from the bundle under the "org" key.
                     bundle.putSerializable("org", it.data)
-                    sendEvent(this, CrmEvent.OrgLoaded, bundle)
+                    sendEvent(CrmEvent.OrgLoaded, bundle)
                 }
                 Status.ERROR -> {
                 }

@@ -32,7 +32,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), OnAdapterItemClickLis
         // could be used instead.
         val newsRecycler = getView()!!.findViewById<RecyclerView>(R.id.newsRecycler)
         newsRecycler.adapter = adapter
-        adapter.setListener(this)
+        adapter.listener = this
     }
 
     /**
@@ -56,7 +56,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), OnAdapterItemClickLis
                 Status.SUCCESS -> {
                     // data is non-null on SUCCESS; the adapter is filled before the progress
                     // dialog is dismissed.
-                    adapter.setItems(it.data!!)
+                    adapter.items = it.data!!
                     adapter.notifyItemsChanged()
                     progress.dismiss()
                 }

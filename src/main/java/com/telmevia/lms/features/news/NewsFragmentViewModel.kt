@@ -29,7 +29,7 @@ class NewsFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
         if (!App.networkAvailable())
             return@liveData
-        if (!App.mainPrefs.news.isExpired)
+        if (!App.mainPrefs.news.isExpired())
             return@liveData
         val loadedFromApi = repo.loadFromApi(
             repo::getNewsItems

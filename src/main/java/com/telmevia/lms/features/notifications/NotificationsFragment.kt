@@ -19,7 +19,7 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_noitifcations), OnA
     override fun initUI(view: View) {
         adapter = NotificationsAdapter()
         this.view!!.notificationsRecycler.adapter = adapter
-        adapter.setListener(this)
+        adapter.listener = this
         setHasOptionsMenu(true)
     }
 
@@ -30,9 +30,10 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_noitifcations), OnA
         vm.loadNotifications().observe(this, Observer {
             when (it.status) {
                 Status.SUCCESS -> {
-                    adapter.setItems(it.data!!)
+                    adapter.items = it.data!!
                     adapter.notifyItemsChanged()
                 }
+                else -> {}
             }
         })
     }
@@ -51,6 +52,7 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_noitifcations), OnA
                         }
                         adapter.notifyItemsChanged()
                     }
+                    else -> {}
                 }
             })
         }

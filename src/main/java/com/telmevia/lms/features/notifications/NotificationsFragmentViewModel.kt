@@ -28,7 +28,7 @@ class NotificationsFragmentViewModel(app: Application) : AndroidViewModel(app) {
             // On success the fresh list replaces the cache with a new timestamp and a 15-minute
             // lifetime, so the next call within that window is served from the cache alone.
             emit(repo.loadFromApi(repo::getNotifications) { data ->
-                        App.mainPrefs.notifications = TimestampedData(data, Date(), 15.minutes())
+                        App.mainPrefs.notifications = TimestampedData(data, Date(), 15.minutes)
                     })
         }
     }
@@ -36,7 +36,7 @@ class NotificationsFragmentViewModel(app: Application) : AndroidViewModel(app) {
     fun markAsRead(notification: Notification): LiveData<Resource<Notification>> = liveData {
         emit(Resource.loading())
         try {
-            val newNotification = repo.markAsRead(notification)
+            val newNotification = repo.markAsRead(notification)!!
             // The local cache is updated only after the API call returns, so a failed request
             // leaves the stored copy unchanged.
             App.mainPrefs.markNotificationAsRead(newNotification)

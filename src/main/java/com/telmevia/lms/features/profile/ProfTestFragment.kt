@@ -74,7 +74,7 @@ class ProfTestFragment : BaseFragment(R.layout.fragment_prof_test) {
                     App.mainPrefs.updateProfTestResults(profType)
                     // Stores a fresh TimestampedData as the profile once results are saved, the
                     // same as initUI does on entry.
-                    App.mainPrefs.setProfile(TimestampedData())
+                    App.mainPrefs.profile = TimestampedData()
                     AlertDialog.Builder(requireContext()).apply {
                         setTitle(R.string.you_have_successfully_finished_prof_test)
                         setMessage(profType)
@@ -131,7 +131,7 @@ class ProfTestFragment : BaseFragment(R.layout.fragment_prof_test) {
         }
         setTitle(R.string.prof_test)
         setHasOptionsMenu(true)
-        App.mainPrefs.setProfile(TimestampedData())
+        App.mainPrefs.profile = TimestampedData()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

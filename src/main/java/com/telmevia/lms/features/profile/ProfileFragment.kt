@@ -35,8 +35,8 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile) {
         progress = ProgressDialog(requireContext(), false)
         stickersRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         stickersRecycler.adapter = adapter
-        adapter.setRecyclerView(stickersRecycler)
-        adapter.setEmptyElementsViews(listOf(stickersEmptyView))
+        adapter.recyclerView = stickersRecycler
+        adapter.emptyElementsViews = listOf(stickersEmptyView)
 
         takeProfTestButton.setOnClickListener {
             findNavController().navigate(ProfileFragmentDirections.openProfTest())
@@ -125,7 +125,7 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile) {
             .into(profileImage)
 
         // Stickers are replaced as a whole on each profile emission.
-        adapter.setItems(student.stickers)
+        adapter.items = student.stickers
         adapter.notifyItemsChanged()
     }
 

@@ -32,11 +32,11 @@ class ProjectsFragment : BaseFragment(R.layout.fragment_projects), OnAdapterItem
 
         progress = ProgressDialog(requireContext(), false)
         requireView().findViewById<RecyclerView>(R.id.projectsRecycler).adapter = adapter
-        adapter.setRecyclerView(requireView().findViewById(R.id.projectsRecycler))
+        adapter.recyclerView = requireView().findViewById(R.id.projectsRecycler)
         // The empty-state text is handed to the adapter so it can toggle its visibility with the
         // item count.
-        adapter.setEmptyElementsViews(listOf(requireView().findViewById<TextView>(R.id.projectsEmptyView)))
-        adapter.setListener(this)
+        adapter.emptyElementsViews = listOf(requireView().findViewById<TextView>(R.id.projectsEmptyView))
+        adapter.listener = this
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -64,7 +64,7 @@ class ProjectsFragment : BaseFragment(R.layout.fragment_projects), OnAdapterItem
                 when (it.status) {
                     Status.SUCCESS -> {
                         // SUCCESS is assumed to always carry data; a null here throws.
-                        adapter.setItems(it.data!!)
+                        adapter.items = it.data!!
                         // setItems alone does not refresh the list, so the change must be
                         // announced afterwards.
                         adapter.notifyItemsChanged()

@@ -10,6 +10,6 @@ import com.telmevia.lms.utils.livedata.BaseRepo
  */
 class CourseGradesFragmentRepo : BaseRepo() {
     suspend fun getGrades(course: Course): CourseGrades {
-        return ApiBuilder.crmApi.getCourseGrades(course.id)
+        return ApiBuilder.crmApi.getCourseGrades(course.id)!!
     }
 }

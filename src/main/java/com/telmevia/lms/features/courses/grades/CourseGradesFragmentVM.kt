@@ -21,7 +21,7 @@ class CourseGradesFragmentVM(app: Application) : AndroidViewModel(app) {
 
         emit(repo.loadFromCacheOrLoading(App.coursePrefs.getCourseGrades(course)))
 
-        if (App.networkAvailable() && App.coursePrefs.getCourseGrades(course).isExpired) {
+        if (App.networkAvailable() && App.coursePrefs.getCourseGrades(course).isExpired()) {
             try {
                 val response = repo.getGrades(course)
                 // Saved before emitting so a later load sees the fresh copy and skips the network.

@@ -76,7 +76,7 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
         setHasOptionsMenu(true)
 
         setTitle(args.course.name)
-        val bar = CourseNavBar(requireView().findViewById(R.id.courseNavBar), firstSelected = false, lastSelected = true)
+        val bar = CourseNavBar(requireView().findViewById(R.id.courseNavBar), prevEnabled = false, nextEnabled = true)
         bar.setTitle(getString(R.string.main))
         bar.doOnNext {
             findNavController().navigate(
@@ -84,8 +84,8 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
             )
         }
 
-        adapter = LecturesSectionAdapter(data = this, onTaskClickListener, onLectureClickListener)
-        adapter.setCourse(args.course)
+        adapter = LecturesSectionAdapter(attachmentClickListener = this, onTaskClickListener, onLectureClickListener)
+        adapter.course = args.course
         requireView().findViewById<RecyclerView>(R.id.lecturesRecycler).adapter = adapter
     }
 
@@ -119,7 +119,7 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
                 when (it.status) {
                     Status.SUCCESS -> {
                         progress.dismiss()
-                        adapter.setCurriculum(it.data)
+                        adapter.curriculum = it.data
                         // The whole list is redrawn because the curriculum is replaced as a unit.
                         adapter.notifyDataSetChanged()
                     }

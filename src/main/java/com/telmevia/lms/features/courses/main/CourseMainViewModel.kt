@@ -12,18 +12,18 @@ import com.telmevia.lms.models.crm.course.CourseCurriculum
 
 class CourseMainViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val repo = CourseMainFragmentFragmentRepo(ApiBuilder.getCrmApi())
+    private val repo = CourseMainFragmentFragmentRepo(ApiBuilder.crmApi)
 
     /**
      * Emits loading, then whatever is cached, and only then tries the network.
      */
     fun loadCourseDetails(course: Course): LiveData<Resource<CourseCurriculum>> = liveData {
         emit(Resource.loading())
-        emit(repo.loadFromCacheOrLoading(App.getCoursePrefs().getCourseDetails(course)))
+        emit(repo.loadFromCacheOrLoading(App.coursePrefs.getCourseDetails(course)))
 
         // Refreshes only when online and the cached details have expired; otherwise the cached
         // emission stands.
-        if (!App.networkAvailable() || !App.getCoursePrefs().getCourseDetails(course).isExpired)
+        if (!App.networkAvailable() || !App.coursePrefs.getCourseDetails(course).isExpired())
             return@liveData
 
         try {
@@ -35,11 +35,11 @@ class CourseMainViewModel(app: Application) : AndroidViewModel(app) {
             var curriculum = CourseCurriculum(sections, emptyList(), emptyList())
             // Sections are saved before the tests are requested, so a failure fetching tests still
             // leaves the sections cached.
-            App.getCoursePrefs().saveCourseDetails(course, curriculum)
+            App.coursePrefs.saveCourseDetails(course, curriculum)
 
             val tests = repo.getCoursePrePostTests(course)
             curriculum = CourseCurriculum(sections, tests.preTests, tests.postTests)
-            App.getCoursePrefs().saveCourseDetails(course, curriculum)
+            App.coursePrefs.saveCourseDetails(course, curriculum)
 
             emit(Resource.success(curriculum))
         } catch (e: Exception) {

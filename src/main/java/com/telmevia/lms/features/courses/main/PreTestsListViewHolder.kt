@@ -19,16 +19,16 @@ class PreTestsListViewHolder(view: View, onTaskClickListener: OnAdapterItemClick
     init {
         recycler = view.findViewById(R.id.tasksListRecycler)
         // Marks this nested adapter as showing pre-tests.
-        adapter.setPreTests(true)
+        adapter.preTests = true
         recycler.adapter = adapter
-        adapter.setListener(onTaskClickListener)
+        adapter.listener = onTaskClickListener
     }
 
     /**
      * Replaces the whole task list each time the holder is rebound.
      */
     fun bind(tasks: List<Task>) {
-        adapter.setItems(tasks)
+        adapter.items = tasks
         adapter.notifyItemsChanged()
     }
 }

@@ -1,6 +1,6 @@
 package com.telmevia.lms.features.profile.points
 
-import android.graphics.Point
+import com.telmevia.lms.models.crm.Point
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
@@ -31,8 +31,8 @@ class PointsFragment: BaseFragment(R.layout.fragment_points_list),
         // when the list has no items.
         requireView().findViewById<RecyclerView>(R.id.pointsRecycler).apply {
             adapter = this@PointsFragment.adapter
-            this@PointsFragment.adapter.setRecyclerView(requireView().findViewById<RecyclerView>(R.id.pointsRecycler))
-            this@PointsFragment.adapter.setEmptyElementsViews(listOf(requireView().findViewById<TextView>(R.id.pointsEmptyView)))
+            this@PointsFragment.adapter.recyclerView = requireView().findViewById<RecyclerView>(R.id.pointsRecycler)
+            this@PointsFragment.adapter.emptyElementsViews = listOf(requireView().findViewById<TextView>(R.id.pointsEmptyView))
         }
     }
 
@@ -52,7 +52,7 @@ class PointsFragment: BaseFragment(R.layout.fragment_points_list),
                     // total of 0.
                     Status.SUCCESS -> {
                         // The data is asserted non-null here, so a SUCCESS with null data throws.
-                        adapter.setItems(resource.data!!)
+                        adapter.items = resource.data!!
                         adapter.notifyItemsChanged()
                         val sum = resource.data.map { it.count }.sum()
                         requireView().findViewById<TextView>(R.id.pointsTotalCount).text = sum.toString()

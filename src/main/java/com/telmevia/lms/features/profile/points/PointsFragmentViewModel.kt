@@ -23,7 +23,7 @@ class PointsFragmentViewModel(
         emit(Resource.loading<List<Point>>())
         emit(repo.loadFromCacheOrLoading(App.coursePrefs.points))
         // Only hit the API when online and the cached points are stale
-        if (!App.networkAvailable() || !App.coursePrefs.points.isExpired)
+        if (!App.networkAvailable() || !App.coursePrefs.points.isExpired())
             return@liveData
         // Fresh points are stored with the current time and a 15-minute lifetime. A reload within
         // 15 minutes is then served from the cache without a request.

@@ -13,7 +13,7 @@ import android.view.View
 
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.telmevia.lms.App
@@ -69,7 +69,7 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
             when (resource.status) {
                 // The list is refreshed only on success; an error keeps the items already shown.
                 Status.SUCCESS -> {
-                    adapter.setItems(resource.data!!)
+                    adapter.items = resource.data!!
                     adapter.notifyItemsChanged()
                     progress.dismiss()
                 }
@@ -161,10 +161,10 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
         setTitle(args.project.name)
         progress = ProgressDialog(requireContext(), false)
         attachmentsRecycler.adapter = adapter
-        adapter.setRecyclerView(attachmentsRecycler)
-        adapter.setEmptyElementsViews(listOf(attachmentsEmptyView))
-        adapter.setOnReadMoreListener(onReadMoreAttachmentListener)
-        adapter.setListener(this)
+        adapter.recyclerView = attachmentsRecycler
+        adapter.emptyElementsViews = listOf(attachmentsEmptyView)
+        adapter.onReadMoreListener = onReadMoreAttachmentListener
+        adapter.listener = this
         attachmentTypesTabs.addTab(attachmentTypesTabs.newTab().apply {
             this.setText(R.string.add_note)
         })
@@ -195,6 +195,7 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
             when (vm.selectedType.value) {
                 ProjectAttachment.Type.Image -> openPhoto()
                 ProjectAttachment.Type.File -> openFile()
+                else -> {}
             }
         }
         clearSelectedFile.setOnClickListener {
@@ -292,7 +293,7 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
 
     override fun onViewReady() {
         vm.projectMembers.observe(viewLifecycleOwner) {
-            membersAdapter.setItems(it)
+            membersAdapter.items = it
             membersAdapter.notifyItemsChanged()
         }
         // Every branch clears the selected file first, so changing the attachment type always

@@ -19,11 +19,10 @@ class ProjectAttachmentsFragmentDirections private constructor() {
   private data class EditProject(
     val project: Project
   ) : NavDirections {
-    override val actionId: Int = R.id.editProject
+    override fun getActionId(): Int = R.id.editProject
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable wins over Serializable when both apply, matching the order used when the
         // arguments are read back.
@@ -48,11 +47,10 @@ class ProjectAttachmentsFragmentDirections private constructor() {
      * The "attachment" key and R.id.openAttachment must match the destination's argument name and
      * action id, or the target cannot find its argument.
      */
-    override val actionId: Int = R.id.openAttachment
+    override fun getActionId(): Int = R.id.openAttachment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(ProjectAttachment::class.java)) {
           result.putParcelable("attachment", this.attachment as Parcelable)
@@ -73,11 +71,10 @@ class ProjectAttachmentsFragmentDirections private constructor() {
      * The "project" key is the same one fromBundle reads, so every project action carries its
      * argument under that name.
      */
-    override val actionId: Int = R.id.openMemberForm2
+    override fun getActionId(): Int = R.id.openMemberForm2
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(Project::class.java)) {
           result.putParcelable("project", this.project as Parcelable)

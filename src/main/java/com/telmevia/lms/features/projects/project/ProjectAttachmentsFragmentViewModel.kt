@@ -75,7 +75,7 @@ class ProjectAttachmentsFragmentViewModel(app: Application) : AndroidViewModel(a
             if(!App.networkAvailable()) return@liveData
             // The cache is read a second time here, so expiry is judged on its current state
             // rather than the value emitted above.
-            if(App.coursePrefs.getProjectAttachments(project).isExpired) {
+            if(App.coursePrefs.getProjectAttachments(project).isExpired()) {
                 try {
                     val attachments = repo.getProjectsAttachments(project.id)
                     App.coursePrefs.saveProjectAttachments(project, attachments)

@@ -25,10 +25,10 @@ class ActionsBottomSheet(
     private fun initUI(view: View) {
         itemsRecycler = view.findViewById(R.id.itemsRecycler)
         itemsRecycler.adapter = adapter
-        adapter.setListener(this)
+        adapter.listener = this
         // Items are set only after the adapter is attached and the listener registered, so the
         // first rows are already clickable.
-        adapter.setItems(actions)
+        adapter.items = actions
         adapter.notifyItemsChanged()
     }
 

@@ -27,7 +27,7 @@ class LectureViewHolder(view: View, listener: ClickableHolderListener,
 
     init {
         this.attachmentsRecycler.adapter = adapter
-        adapter.setListener(attachmentClickListener)
+        adapter.listener = attachmentClickListener
         // Only the header reports the item click. The position is read at click time because a
         // recycled holder's position changes.
         this.lectureHeader.setOnClickListener {
@@ -42,7 +42,7 @@ class LectureViewHolder(view: View, listener: ClickableHolderListener,
         this.lectureDeadline.text = item.deadline ?: "~"
         // Attachments are replaced on every bind, so a recycled row never keeps another lecture's
         // files.
-        adapter.setItems(item.attachments)
+        adapter.items = item.attachments
         adapter.notifyItemsChanged()
     }
 }

@@ -22,7 +22,7 @@ class LecturesListViewHolder(view: View, lectureClickListener: OnAdapterItemClic
         adapter = LecturesAdapter(attachmentClickListener)
         recycler = view.findViewById(R.id.lecturesListRecycler)
         recycler.adapter = adapter
-        adapter.setListener(lectureClickListener)
+        adapter.listener = lectureClickListener
     }
 
     /**
@@ -34,7 +34,7 @@ class LecturesListViewHolder(view: View, lectureClickListener: OnAdapterItemClic
             recycler.visibility = View.GONE
         else {
             recycler.visibility = View.VISIBLE
-            adapter.setItems(section.lectures)
+            adapter.items = section.lectures
             adapter.notifyItemsChanged()
         }
     }

@@ -18,7 +18,7 @@ class TasksListViewHolder(view: View, onTaskClickListener: OnAdapterItemClickLis
 	 */
 	private val adapter = TasksAdapter().apply {
 		recycler.adapter = this
-		setListener(onTaskClickListener)
+		listener = onTaskClickListener
 	}
 
 	fun bind(section: LectureSection) {
@@ -27,7 +27,7 @@ class TasksListViewHolder(view: View, onTaskClickListener: OnAdapterItemClickLis
 		if (section.collapsed) recycler.visibility = View.GONE
 		else {
 			recycler.visibility = View.VISIBLE
-			adapter.setItems(section.tasks)
+			adapter.items = section.tasks
 			adapter.notifyItemsChanged()
 		}
 	}

@@ -33,7 +33,7 @@ class TasksSectionAdapter(val onTaskClickListener: OnAdapterItemClickListener<Ta
 				SectionHeader -> {
 					val section = curriculum!!.sections[position / 2]
 					(holder as SectionViewHolder).apply {
-						bind(section = section)
+						bind(item = section)
 						bindItemsCount(count = section.tasks.size)
 					}
 				}
@@ -48,7 +48,7 @@ class TasksSectionAdapter(val onTaskClickListener: OnAdapterItemClickListener<Ta
 	): RecyclerView.ViewHolder {
 		if (viewType == SectionHeader)
 			return SectionViewHolder(
-				itemView = LayoutInflater.from(parent.context)
+				view = LayoutInflater.from(parent.context)
 					.inflate(R.layout.item_lecture_section, parent, false),
 				listener = sectionClickListener
 			)

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.telmevia.lms.R
 import com.telmevia.lms.api.Status
 import com.telmevia.lms.common.BaseFragment
@@ -92,7 +92,7 @@ class TakeQuizFragment : BaseFragment(R.layout.fragment_take_quiz) {
 
                     requireView().findViewById<LinearLayout>(R.id.quizQuestionsContainer)
                         .also {
-                            adapter = QuizQuestionsAdapter(quiz, quizQuestionsContainer = it)
+                            adapter = QuizQuestionsAdapter(quiz, parent = it)
                         }
                     adapter.notifyDataSetChanged()
 

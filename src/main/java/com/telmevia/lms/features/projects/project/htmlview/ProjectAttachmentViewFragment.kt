@@ -3,7 +3,7 @@ package com.telmevia.lms.features.projects.project.htmlview
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.telmevia.lms.App
 import com.telmevia.lms.R
 import com.telmevia.lms.common.BaseFragment

@@ -43,11 +43,11 @@ class QuizQuestionViewHolder(val view: View) {
      * for text questions just makes the corresponding input block visible.
      */
     fun bind(order: Int, question: QuizQuestion) {
-        val type = question.type
+        val type = question.getType()
 
         questionNumber.text = order.toString()
         questionText.text = Html.fromHtml(question.text, 0)
-        questionType.text = type.title
+        questionType.setText(type.title)
 
         // The inflater comes from the radio group's context, and the same one is used for checkbox
         // rows.

@@ -29,7 +29,7 @@ class QuizQuestionsAdapter(val quiz: Quiz, val parent: LinearLayout) {
         quiz.questions.forEachIndexed { i, question ->
             val item = items[i]
 
-            container.answers[question.id] = item.getAnswer(question.type)
+            (container.answers as MutableMap)[question.id] = item.getAnswer(question.getType())
         }
 
         return container
@@ -42,7 +42,7 @@ class QuizQuestionsAdapter(val quiz: Quiz, val parent: LinearLayout) {
     fun isEverythingAnswered(): Boolean = quiz.questions.mapIndexed { i, question ->
         val item = items[i]
 
-        item.isAnswered(question.type)
+        item.isAnswered(question.getType())
     }.all { it }
 
     fun notifyDataSetChanged() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
 import com.telmevia.lms.R
@@ -44,7 +44,7 @@ class ViewTaskSolutionFragment : BaseFragment(R.layout.fragment_view_task_soluti
                     Status.SUCCESS -> {
                         // On success the returned list replaces the whole comment list, then the
                         // view scrolls to its last entry and the input is cleared.
-                        adapter.setItems(it.data!!)
+                        adapter.items = it.data!!
                         adapter.notifyItemsChanged()
                         requireView().findViewById<RecyclerView>(R.id.commentsRecycler)
                             .scrollToPosition(it.data!!.size - 1)
@@ -85,8 +85,8 @@ class ViewTaskSolutionFragment : BaseFragment(R.layout.fragment_view_task_soluti
         requireView().findViewById<RecyclerView>(R.id.commentsRecycler).adapter = adapter
         // The adapter is attached before the solution's own comments are loaded, so the first list
         // shows without a network call.
-        adapter.setRecyclerView(requireView().findViewById(R.id.commentsRecycler))
-        adapter.setItems(args.solution.comments)
+        adapter.recyclerView = requireView().findViewById(R.id.commentsRecycler)
+        adapter.items = args.solution.comments
         adapter.notifyItemsChanged()
     }
 

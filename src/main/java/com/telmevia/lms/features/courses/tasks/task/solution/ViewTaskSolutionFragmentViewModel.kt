@@ -15,7 +15,7 @@ import com.telmevia.lms.models.crm.course.task.TaskSolutionComment
 import retrofit2.HttpException
 
 class ViewTaskSolutionFragmentViewModel(app: Application): AndroidViewModel(app) {
-	val repo = ViewTaskSolutionFragmentRepo(ApiBuilder.getCrmApi())
+	val repo = ViewTaskSolutionFragmentRepo(ApiBuilder.crmApi)
 
 	/**
 	 * Emits loading first, then exactly one success or error; for HTTP errors the server's detail
@@ -30,7 +30,7 @@ class ViewTaskSolutionFragmentViewModel(app: Application): AndroidViewModel(app)
 					val comments = repo.addSolutionComment(solution, comment)
 					emit(Resource.success(comments))
 				} catch (e: HttpException) {
-					emit(Resource.error(parseErrorBody(e).detail ?: e.toString()))
+					emit(Resource.error(e.parseErrorBody().detail ?: e.toString()))
 				} catch (e: Exception) {
 					e.printStackTrace()
 					emit(Resource.error(e.localizedMessage ?: e.toString()))

@@ -63,8 +63,8 @@ class ViewTaskFragment : BaseFragment(R.layout.fragment_view_task), OnAdapterIte
         maxScore.text = args.task.maxScore.toString()
 
         solutionsRecycler.adapter = adapter
-        adapter.setRecyclerView(solutionsRecycler)
-        adapter.setListener(this)
+        adapter.recyclerView = solutionsRecycler
+        adapter.listener = this
 
         //кнопка "отправить решение" или "пройти квиз"
         if (args.task.type in listOf("quiz", "pre_test")) {
@@ -93,7 +93,7 @@ class ViewTaskFragment : BaseFragment(R.layout.fragment_view_task), OnAdapterIte
     override fun onViewReady() {
         vm.loadTaskSolutions(args.task).observe(viewLifecycleOwner, Observer { solutions ->
             if(solutions.status == Status.SUCCESS){
-                adapter.setItems(solutions.data!!)
+                adapter.items = solutions.data!!
                 adapter.notifyItemsChanged()
             }
         })

@@ -22,6 +22,7 @@ import androidx.navigation.fragment.navArgs
 import com.telmevia.lms.R
 import com.telmevia.lms.api.Status
 import com.telmevia.lms.common.BaseFragment
+import com.telmevia.lms.extensions.findView
 import com.telmevia.lms.extensions.toast
 import com.telmevia.lms.ui.dialogs.ProgressDialog
 

@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 
 class PostSolutionFragmentViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val repo = PostSolutionFragmentRepo(ApiBuilder.getCrmApi())
+    private val repo = PostSolutionFragmentRepo(ApiBuilder.crmApi)
 
     val selectedFileUri = MutableLiveData<Uri>()
 

@@ -1,0 +1,8 @@
+package com.telmevia.lms.models.crm.requests
+
+/**
+ * Serializes as {"comment": ...}.
+ */
+class TaskSolutionCommentRequest(
+    val comment: String
+)
