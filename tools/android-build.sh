@@ -3,14 +3,12 @@
 # with aapt, compile Kotlin (with kotlin-android-extensions) and R.java. Called by pom.xml:
 #   tools/android-build.sh main   (compile phase)
 #   tools/android-build.sh test   (test-compile phase)
-# OUT names the output folder (default target); the classpath lists Maven wrote stay in target.
+# OUT names Maven's build folder (default target), where it wrote the classpath lists.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 BASE=$PWD
-LISTS=$BASE/target
-OUT=${OUT:-$BASE/target}
-mkdir -p "$OUT"
-OUT=$(cd "$OUT" && pwd)
+OUT=$(cd "${OUT:-target}" && pwd)
+LISTS=$OUT
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 kotlinc() {

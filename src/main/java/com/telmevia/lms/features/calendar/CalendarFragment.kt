@@ -101,6 +101,7 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), CalendarItemC
     }
 
     private fun modalNothingToShow(){
+        eventInfoModal.visibility = View.VISIBLE
         modalProgress.visibility = View.GONE
         modalEventDetails.visibility = View.VISIBLE
         modalTitle.setText(R.string.calendar)

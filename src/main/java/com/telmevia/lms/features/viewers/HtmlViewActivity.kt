@@ -10,7 +10,7 @@ class HtmlViewActivity : ToolbarActivity(R.layout.activity_html_view ) {
     private val args : HtmlViewActivityArgs by navArgs()
 
     override fun onContentReady() {
-        title = args.title
+        setTitle(args.title)
         webView.loadData(args.html, "text/html", "utf-8")
 
     }

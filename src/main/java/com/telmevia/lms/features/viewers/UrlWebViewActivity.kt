@@ -17,7 +17,7 @@ class UrlWebViewActivity : ToolbarActivity(R.layout.activity_html_view ) {
     private val args : UrlWebViewActivityArgs by navArgs()
 
     override fun onContentReady() {
-        title = args.title
+        setTitle(args.title)
         webView.settings.javaScriptEnabled = true
         webView.settings.databaseEnabled = true
         webView.settings.allowFileAccess = true
