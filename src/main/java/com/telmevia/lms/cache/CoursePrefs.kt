@@ -48,7 +48,10 @@ class CoursePrefs(context: Context) : SimpleKrate(context, "CoursePrefs") {
         courseCurriculum = mapOf()
         courseBooks = mapOf()
         courseGrades = mapOf()
+        coursePayments = mapOf()
         projectAttachments = mapOf()
+        taskSolutions = mapOf()
+        points = TimestampedData()
     }
 
     fun clearCourseDetails(course: Course) {
