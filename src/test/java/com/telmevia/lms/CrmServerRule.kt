@@ -2,6 +2,7 @@ package com.telmevia.lms
 
 import android.os.Looper
 import android.provider.Settings
+import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.telmevia.lms.models.auth.OauthToken
 import com.telmevia.lms.models.crm.AppServer
@@ -16,6 +17,8 @@ class CrmServerRule : ExternalResource() {
     lateinit var server: CrmStubServer
 
     override fun before() {
+        // FileProvider keeps the roots it first saw for the whole JVM; each test has new folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = CrmStubServer.start()
         Settings.Global.putString(RuntimeEnvironment.getApplication().contentResolver, "lms_servers_url", server.directoryUrl)
     }

@@ -151,8 +151,6 @@ class TaskScreensTest {
         v<View>(R.id.selectFileButton).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
-        // FileProvider keeps the roots it first saw for the JVM; each test has new folders
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val uri = FileProvider.getUriForFile(activity, "com.telmevia.lms.provider", file)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
         waitFor { text(R.id.selectedFileName) == "answer.txt" }
