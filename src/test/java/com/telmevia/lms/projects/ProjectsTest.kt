@@ -78,6 +78,15 @@ class ProjectsTest {
         waitFor { fragment is ProjectsFragment }
     }
 
+    /**
+     * Delete and leave go back to the list as soon as they start, so the list may load before the
+     * server has answered: once it has, the list is opened again from the drawer.
+     */
+    private fun reopenListAfter(request: String) {
+        waitFor { fragment is ProjectsFragment && crm.server.requestLog.contains(request) }
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.projectsFragment, 0)
+    }
+
     private fun openProject(name: String, attachments: Int): ProjectAttachmentsFragment {
         waitFor { names()?.contains(name) == true }
         row(R.id.projectsRecycler, names()!!.indexOf(name))
@@ -196,14 +205,15 @@ class ProjectsTest {
 
         openProject("Planets model", 5)
         clickMenu(R.id.action_delete_project)
+        reopenListAfter("DELETE /api/crm/projects/1/ 204")
         waitFor { names() == listOf("School newspaper") }
 
         openProject("School newspaper", 1)
         assertFalse(menuShows(R.id.action_delete_project))
         assertTrue(menuShows(R.id.action_leave_project))
         clickMenu(R.id.action_leave_project)
+        reopenListAfter("DELETE /api/crm/projects/2/ 204")
         waitFor { fragment is ProjectsFragment && view<View>(R.id.projectsEmptyView).visibility == View.VISIBLE }
-        assertTrue(crm.server.requestLog.containsAll(listOf("DELETE /api/crm/projects/1/ 204", "DELETE /api/crm/projects/2/ 204")))
     }
 
     @Test
