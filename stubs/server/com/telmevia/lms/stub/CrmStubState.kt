@@ -116,10 +116,16 @@ internal class CrmState(seed: JsonObject) {
             "from_teacher" to (teacher != null), "created_at" to c.str("created_at"), "comment" to c.str("comment"))
     }
 
+    /** A solution's thread as the app reads it: the submission opens it as the student's own entry. */
+    private fun thread(s: JsonObject) = (listOf(JsonObject().apply {
+        addProperty("id", s.long("id")); addProperty("student_id", s.long("student_id"))
+        addProperty("created_at", s.str("created_at")); addProperty("comment", s.str("comment"))
+    }) + s.objects("comments")).map { commentView(it) }
+
     private fun solutionView(s: JsonObject) = linkedMapOf(
         "id" to s.long("id"), "comment" to s.str("comment"), "file" to s.str("file"),
         "accepted" to s.bool("accepted"), "created_at" to s.str("created_at"), "is_new" to s.bool("is_new"),
-        "grade" to s.int("grade"), "comments" to s.objects("comments").map { commentView(it) })
+        "grade" to s.int("grade"), "comments" to thread(s))
 
     private fun notificationView(n: JsonObject) = n.without("student_id")
 
@@ -159,6 +165,10 @@ internal class CrmState(seed: JsonObject) {
         myCourse(courseId, me)
         return sections.filter { it.long("course_id") == courseId }.map { s ->
             s.without("course_id").apply {
+                // UrlWebViewActivity opens baseUrl + lectureUrl: the CRM gives it relative to the base URL.
+                add("lectures", JsonArray().also { a ->
+                    s.objects("lectures").forEach { l -> a.add(l.without("lectureUrl").apply { addProperty("lectureUrl", l.str("lectureUrl")?.removePrefix("/")) }) }
+                })
                 add("published_tasks", JsonArray().also { a -> tasks.filter { it.longOrNull("section_id") == s.long("id") }.forEach { a.add(taskView(it)) } })
             }
         }
@@ -293,7 +303,7 @@ internal class CrmState(seed: JsonObject) {
         s.getAsJsonArray("comments").add(JsonObject().apply {
             addProperty("id", newId()); addProperty("student_id", me); addProperty("created_at", now()); addProperty("comment", text)
         })
-        return s.objects("comments").map { commentView(it) }
+        return thread(s)
     }
 
     // ---- projects ------------------------------------------------------------------------------

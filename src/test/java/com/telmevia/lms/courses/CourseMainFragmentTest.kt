@@ -3,6 +3,7 @@ package com.telmevia.lms.courses
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.telmevia.lms.App
 import com.telmevia.lms.CrmServerRule
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -71,8 +73,10 @@ class CourseMainFragmentTest {
         v.tap("Solving linear equations")
         val lecture = shadowOf(act).nextStartedActivity
         assertEquals(UrlWebViewActivity::class.java.name, lecture.component?.className)
-        assertEquals(crm.server.baseUrl + "files/lecture-linear-equations.html", lecture.getStringExtra("url"))
         assertEquals("Solving linear equations", lecture.getStringExtra("title"))
+        val viewer = Robolectric.buildActivity(UrlWebViewActivity::class.java, lecture).setup().get()
+        assertEquals(crm.server.baseUrl + "files/lecture-linear-equations.html",
+            shadowOf(viewer.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
         v.tap("Pre-test: algebra")
         act.shown(R.id.viewTaskFragment)
