@@ -17,6 +17,8 @@ import com.google.gson.JsonParser
 import com.telmevia.lms.App
 import com.telmevia.lms.CrmServerRule
 import com.telmevia.lms.R
+import com.telmevia.lms.features.courses.tasks.task.solution.CommentsAdapter
+import com.telmevia.lms.features.courses.tasks.task.view.SolutionsAdapter
 import com.telmevia.lms.features.mainpage.MainPageActivity
 import com.telmevia.lms.waitFor
 import okhttp3.OkHttpClient
@@ -90,6 +92,7 @@ class TaskScreensTest {
     private fun View.error() = findViewById<View>(R.id.errorText).visibility == View.VISIBLE
     private fun string(id: Int) = activity.getString(id)
     private fun itemCount(id: Int) = v<RecyclerView>(id).adapter!!.itemCount
+    private fun comments() = (v<RecyclerView>(R.id.commentsRecycler).adapter as CommentsAdapter).items.map { it.comment }
 
     private fun get(url: String) = OkHttpClient().newCall(Request.Builder().url(url)
         .header("Authorization", "Bearer " + App.authPrefs.oauthToken!!.accessToken).build()).execute().body()!!.string()
@@ -107,6 +110,8 @@ class TaskScreensTest {
         // only the student's own solution, not a group mate's
         waitFor { itemCount(R.id.solutionsRecycler) > 0 }
         assertEquals(1, itemCount(R.id.solutionsRecycler))
+        // the submission opens its thread: two comments after it
+        shows(R.id.solutionsRecycler, "Comments: 2")
         click(R.id.solutionsRecycler, "08.09.2024 19:30")
         reach(R.id.viewTaskSolutionFragment)
         assertEquals("Worksheet: linear equations", text(R.id.taskName))
@@ -167,6 +172,7 @@ class TaskScreensTest {
         assertEquals("See the file.", newest["comment"].asString)
         assertTrue(newest["file"].asString.endsWith("answer.txt"))
         assertEquals("x = 2", get(newest["file"].asString))
+        waitFor { itemCount(R.id.solutionsRecycler) == 2 }
     }
 
     @Test
@@ -189,7 +195,8 @@ class TaskScreensTest {
         click(R.id.solutionsRecycler, "08.09.2024 19:30")
         reach(R.id.viewTaskSolutionFragment)
         assertEquals(View.VISIBLE, v<View>(R.id.acceptedTag).visibility)
-        assertEquals(2, itemCount(R.id.commentsRecycler))
+        assertEquals("Problems 1-10, photo attached.", comments().first())
+        assertEquals(3, comments().size)
         v<View>(R.id.downloadAttachmentButton).performClick()
         val open = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, open.action)
@@ -197,8 +204,16 @@ class TaskScreensTest {
         v<EditText>(R.id.commentInput).setText("Problem 7 is fixed too.")
         v<View>(R.id.makeCommentButton).performClick()
         shows(R.id.commentsRecycler, "Problem 7 is fixed too.")
-        assertEquals(3, itemCount(R.id.commentsRecycler))
+        assertEquals(listOf("Problems 1-10, photo attached.", "Problem 7 is fixed too."), listOf(comments().first(), comments().last()))
+        assertEquals(4, comments().size)
         assertEquals("", text(R.id.commentInput))
+        // back on the task, the solution reopens with the comment just added
+        activity.onBackPressed()
+        reach(R.id.viewTaskFragment)
+        waitFor { (v<RecyclerView>(R.id.solutionsRecycler).adapter as SolutionsAdapter).items.firstOrNull()?.comments?.size == 4 }
+        click(R.id.solutionsRecycler, "08.09.2024 19:30")
+        reach(R.id.viewTaskSolutionFragment)
+        assertEquals(4, comments().size)
     }
 
     @Test
@@ -213,6 +228,6 @@ class TaskScreensTest {
         v<View>(R.id.makeCommentButton).performClick()
         runCatching { waitFor(500) { crm.server.requestLog.any { "/comment/" in it } } }
         assertFalse(crm.server.requestLog.any { "/comment/" in it })
-        assertEquals(0, itemCount(R.id.commentsRecycler))
+        assertEquals(listOf("My measurements are in the text."), comments())
     }
 }

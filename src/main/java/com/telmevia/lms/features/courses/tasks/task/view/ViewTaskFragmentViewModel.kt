@@ -15,15 +15,15 @@ class ViewTaskFragmentViewModel(app: Application) : AndroidViewModel(app) {
     private val repo = ViewTaskFragmentRepo(ApiBuilder.crmApi)
 
     /**
-     * Emits loading, then the cached solutions, then fresh ones only when online and the cached
-     * copy is expired.
+     * Emits loading, then the cached solutions, then, whenever online, fresh ones, so a solution or
+     * comment just sent shows.
      */
     fun loadTaskSolutions(task: Task): LiveData<Resource<List<TaskSolution>>> = liveData {
         emit(Resource.loading())
 
         emit(repo.loadFromCacheOrLoading(App.coursePrefs.getTaskSolutions(task)))
 
-        if (App.networkAvailable() && App.coursePrefs.getTaskSolutions(task).isExpired()) {
+        if (App.networkAvailable()) {
             try {
                 val solutions = repo.getTaskSolutions(task)
                 App.coursePrefs.saveTaskSolutions(task, solutions)
