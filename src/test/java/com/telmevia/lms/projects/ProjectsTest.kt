@@ -141,6 +141,11 @@ class ProjectsTest {
         assertTrue(shown[4].first().startsWith("I will bring the foam balls"))
         assertEquals("Read more", shown[4].last())
 
+        // a tap on the link opens its address
+        view<RecyclerView>(R.id.attachmentsRecycler).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.postButton).performClick()
+        val link = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://www.example.org/planet-sizes", link.action to link.dataString)
+
         view<RecyclerView>(R.id.attachmentsRecycler).findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.readMoreButton).performClick()
         waitFor { fragment is ProjectAttachmentViewFragment }
         assertTrue(shadowOf(view<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("foam balls"))

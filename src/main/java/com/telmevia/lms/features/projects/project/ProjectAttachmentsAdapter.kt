@@ -31,13 +31,6 @@ class ProjectAttachmentsAdapter : ClickableRecyclerAdapter<ProjectAttachment, Pr
         return ProjectAttachmentViewHolder(view, this, viewMoreListener)
     }
 
-    /**
-     * Post-button clicks are deliberately ignored at this level.
-     */
-    override fun onItemClick(position: Int) {
-
-    }
-
     override fun onItemLongClick(position: Int): Boolean {
         return false
     }
