@@ -15,7 +15,8 @@
 //
 // Tests: val server = CrmStubServer.start(); point the app's directory setting at
 // server.directoryUrl; server.stop() at the end. Hooks: expireAllAccessTokens(),
-// revokeAllTokens(), failNext(...), registeredDeviceTokens, requestLog, tokenJsonFor(username).
+// revokeAllTokens(), failNext(...), delayNext(...), registeredDeviceTokens, requestLog,
+// tokenJsonFor(username).
 // Standalone: main() below (args: [--port N] [--seed FILE] [--token-lifetime SECONDS]).
 package com.telmevia.lms.stub
 
@@ -36,12 +37,14 @@ class CrmStubServer private constructor(seed: JsonObject, port: Int, accessToken
 
     private class Token(val access: String, val refresh: String, val userId: Long, var expiresAt: Long)
     private class Failure(val pathContains: String, val status: Int, val detail: String, var times: Int)
+    private class Delay(val pathContains: String, val millis: Long)
     private class Route(val method: String, val pattern: Regex, val auth: Boolean, val handler: (StubRequest) -> Any?)
 
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val state = CrmState(seed)
     private val tokens = mutableListOf<Token>()
     private val failures = mutableListOf<Failure>()
+    private val delays = mutableListOf<Delay>()
     private val deviceTokens = mutableListOf<String>()
     private val log = mutableListOf<String>()
 
@@ -75,6 +78,9 @@ class CrmStubServer private constructor(seed: JsonObject, port: Int, accessToken
     fun failNext(pathContains: String, status: Int = 500, detail: String = "Server error.", times: Int = 1) =
         synchronized(state) { failures += Failure(pathContains, status, detail, times) }
 
+    /** The next request whose path contains [pathContains] is answered [millis] ms late. */
+    fun delayNext(pathContains: String, millis: Long) = synchronized(state) { delays += Delay(pathContains, millis) }
+
     /** A fresh token for a seed user, as the token endpoint gives it (e.g. to store a session). */
     fun tokenJsonFor(username: String): String = synchronized(state) {
         gson.toJson(issueToken(state.userByName(username)?.long("id") ?: error("no seed user $username"), null))
@@ -90,6 +96,8 @@ class CrmStubServer private constructor(seed: JsonObject, port: Int, accessToken
     private fun handle(ex: HttpExchange) {
         var path = ex.requestURI.path
         if (!path.endsWith("/")) path += "/"
+        synchronized(state) { delays.firstOrNull { path.contains(it.pathContains) }?.also { delays.remove(it) } }
+            ?.let { Thread.sleep(it.millis) }
         // status, content type and body, worked out before anything is sent
         val (status, type, bytes) = try {
             val req = StubRequest(ex, ex.requestMethod.uppercase(), path, ex.requestBody.readBytes())

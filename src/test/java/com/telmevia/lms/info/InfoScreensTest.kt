@@ -151,6 +151,22 @@ class InfoScreensTest {
     }
 
     @Test
+    fun calendarWeekChangedWhileLoadingShowsAndCachesEachWeekAsItsOwn() {
+        crm.server.delayNext("/api/crm/calendar/", 1500)
+        open(R.id.calendarFragment)
+        settle() // this week's request is on its way and will be answered late
+        waitFor { v<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_next) != null }
+        toolbar(R.id.action_next)
+        waitFor { calendarCalls() == 2 }
+        settle()
+        assertEquals(week(1), v<View>(R.id.weekdays).texts())
+        // the late answer was kept for its own week
+        toolbar(R.id.action_prev)
+        waitFor { v<View>(R.id.weekdays).texts() == week(0) }
+        assertEquals(2, calendarCalls())
+    }
+
+    @Test
     fun calendarFailuresLeaveTheGridEmptyAndTheModalWithNoData() {
         crm.server.failNext("/api/crm/calendar/")
         open(R.id.calendarFragment)
@@ -232,6 +248,17 @@ class InfoScreensTest {
         waitFor { text(R.id.studentLifePurpose) == "Study medicine" }
         assertTrue("PATCH /api/crm/profile/my_aim/ 200" in log)
         assertEquals("Study medicine", App.mainPrefs.profile.data!!.lifePurpose)
+
+        // a failed save closes the progress and keeps the goal
+        crm.server.failNext("/my_aim/")
+        v<View>(R.id.editMyAimButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().run {
+            findViewById<EditText>(R.id.inputText).setText("Fly")
+            getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        waitFor { "PATCH /api/crm/profile/my_aim/ 500" in log }
+        waitFor { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
+        assertEquals("Study medicine", text(R.id.studentLifePurpose))
     }
 
     @Test

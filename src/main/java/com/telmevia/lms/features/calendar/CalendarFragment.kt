@@ -10,10 +10,13 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 
 import com.telmevia.lms.R
+import com.telmevia.lms.api.Resource
 import com.telmevia.lms.api.Status
 import com.telmevia.lms.common.BaseFragment
+import com.telmevia.lms.models.crm.CalendarWeek
 import com.telmevia.lms.models.crm.Event
 import com.telmevia.lms.models.crm.course.Course
 import com.telmevia.lms.ui.dialogs.ProgressDialog
@@ -29,6 +32,9 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), CalendarItemC
     // The adapter exists from construction, but its tables are attached only in initUI, once the
     // views exist.
     private val adapter = CalendarAdapter(this)
+
+    // The week last asked for; a week change stops observing the one before.
+    private var calendarWeekData: LiveData<Resource<CalendarWeek>>? = null
 
     override fun initUI(view: View) {
         setHasOptionsMenu(true)
@@ -61,8 +67,10 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), CalendarItemC
 
     private fun loadCalendarWeek(){
         // Each call observes a fresh LiveData with the fragment itself as owner, so a week change
-        // re-runs this for the new week.
-        vm.loadCalendarWeek().observe(this, { calendarWeek ->
+        // re-runs this for the new week; a late answer for an earlier week is no longer observed.
+        calendarWeekData?.removeObservers(this)
+        calendarWeekData = vm.loadCalendarWeek()
+        calendarWeekData!!.observe(this, { calendarWeek ->
             when(calendarWeek.status){
                 Status.SUCCESS -> {
                     // A SUCCESS result is assumed to carry data; a null payload throws here

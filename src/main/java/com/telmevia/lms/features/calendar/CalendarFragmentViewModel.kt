@@ -41,25 +41,27 @@ class CalendarFragmentViewModel(app: Application): AndroidViewModel(app) {
     }
 
     fun loadCalendarWeek(): LiveData<Resource<CalendarWeek>> = liveData {
+        // The week is taken once, so a week change while this runs does not move its cache key.
+        val weekStart = startDate.time
         emit(Resource.loading())
         val cache = App.mainPrefs
         // The cache-based resource is emitted before any network check, so offline users still get
         // whatever week is stored.
-        emit(repo.loadFromCacheOrLoading(cache.getCalendarItems(startDate.time)))
+        emit(repo.loadFromCacheOrLoading(cache.getCalendarItems(weekStart)))
         if (!App.networkAvailable()) {
             return@liveData
         }
         // A stored week that has not expired skips the request, so the emission above is the final
         // one.
-        if(!App.mainPrefs.getCalendarItems(startDate.time).isExpired()) {
+        if(!App.mainPrefs.getCalendarItems(weekStart).isExpired()) {
             return@liveData
         }
         try {
-            val startDateString = DateFormatUtil.defaultDate(startDate.time)
+            val startDateString = DateFormatUtil.defaultDate(weekStart)
             val calendarWeek = repo.getCalendarWeek(startDateString)!!
-            // Saved under the same startDate key read above, and before emitting, so the next load
+            // Saved under the same weekStart key read above, and before emitting, so the next load
             // finds it.
-            cache.saveCalendarItems(startDate.time, calendarWeek)
+            cache.saveCalendarItems(weekStart, calendarWeek)
             emit(Resource.success(calendarWeek))
         } catch (err: Exception) {
             emit(repo.getErrorMessage(err))
@@ -68,7 +70,7 @@ class CalendarFragmentViewModel(app: Application): AndroidViewModel(app) {
 
     /**
      * Moves startDate in place by exactly seven days; loadCalendarWeek reads it again each time it
-     * runs.
+     * starts.
      */
     fun nextWeek() {
         startDate.add(Calendar.DATE, 7)

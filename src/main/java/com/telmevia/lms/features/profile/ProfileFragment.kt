@@ -63,8 +63,8 @@ class ProfileFragment : BaseFragment(R.layout.fragment_profile) {
 
     private fun onMyAimChanged(aim: String) {
         progress.show()
-        // Observes the LiveData returned for this single request; the observer runs only when the
-        // update posts a result.
+        // Observes the LiveData returned for this single request; the observer runs once the update
+        // posts its result, null when it failed.
         vm.updateStudentAim(aim).observe(viewLifecycleOwner, Observer {
           // Reloads so the profile observer shows the new aim; the cached copy decides whether
           // this hits the network.

@@ -41,8 +41,8 @@ class ProfileFragmentViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    fun updateStudentAim(myAim: String): LiveData<StudentInfo> {
-        val result = MutableLiveData<StudentInfo>()
+    fun updateStudentAim(myAim: String): LiveData<StudentInfo?> {
+        val result = MutableLiveData<StudentInfo?>()
         viewModelScope.launch {
             try {
                 val data = repo.updateStudentAim(myAim)
@@ -53,8 +53,9 @@ class ProfileFragmentViewModel(app: Application) : AndroidViewModel(app) {
                 result.postValue(data)
 
             } catch (e: Exception) {
-                // On failure nothing is posted, so observers of result are never called.
+                // On failure null is posted, so observers still close their progress.
                 e.printStackTrace()
+                result.postValue(null)
             }
         }
         return result
