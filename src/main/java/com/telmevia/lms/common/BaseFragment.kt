@@ -29,11 +29,12 @@ open class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
     }
 
     /**
-     * Looks the toolbar up in the hosting activity, so this fails if the fragment is detached or
-     * that activity's layout has no R.id.toolbar.
+     * Looks the toolbar up in the hosting activity, so this fails if the fragment is detached. It
+     * does nothing while the toolbar is not there, e.g. while a re-created activity inflates its
+     * layout and the restored screen's view.
      */
     fun setTitle(title: String) {
-        requireActivity().findViewById<Toolbar>(R.id.toolbar).title = title
+        requireActivity().findViewById<Toolbar>(R.id.toolbar)?.title = title
     }
 
     fun setTitle(@StringRes title: Int) {

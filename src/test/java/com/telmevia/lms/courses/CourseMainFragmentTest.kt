@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -35,10 +36,13 @@ class CourseMainFragmentTest {
 
     private val worksheet = "lecture_attachemnt_3"
     private lateinit var act: MainPageActivity
+    private lateinit var controller: ActivityController<MainPageActivity>
 
     /** Home, then a click on the course; the course screen's view. */
     private fun openCourse(name: String): View {
-        act = startMain(crm)
+        crm.logIn("student")
+        controller = Robolectric.buildActivity(MainPageActivity::class.java).setup()
+        act = controller.get()
         act.findViewById<View>(R.id.coursesRecycler).tap(name)
         return act.shown(R.id.courseMainFragment)
     }
@@ -146,6 +150,12 @@ class CourseMainFragmentTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals(open.data, share.getParcelableExtra(Intent.EXTRA_STREAM))
         assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+
+        // a sheet still open when the screen is re-created (e.g. rotated) closes
+        openSheet("Worksheet")
+        act = controller.recreate().get()
+        act.shown(R.id.courseMainFragment)
+        waitFor { act.screen.childFragmentManager.findFragmentByTag("actions") == null }
     }
 
     @Test
@@ -155,6 +165,9 @@ class CourseMainFragmentTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "Sections are down." }
         assertEquals(View.GONE, v.findViewById<View>(R.id.joinLessonButton).visibility)
         assertNull(v.find("Motion"))
+        // with no details loaded, "next" stays on the course
+        v.findViewById<View>(R.id.nextBlock).performClick()
+        assertEquals(R.id.courseMainFragment, act.nav.currentDestination?.id)
 
         // The sections are kept when the tests then fail: the course opens again from the cache.
         crm.server.failNext("/courses/2/pre_tests/", detail = "Tests are down.")

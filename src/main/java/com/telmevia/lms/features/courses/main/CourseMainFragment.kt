@@ -80,7 +80,7 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
         bar.setTitle(getString(R.string.main))
         bar.doOnNext {
             findNavController().navigate(
-                CourseMainFragmentDirections.openTasks(args.course, App.coursePrefs.getCourseDetails(args.course).data!!)
+                CourseMainFragmentDirections.openTasks(args.course, App.coursePrefs.getCourseDetails(args.course).data ?: return@doOnNext)
             )
         }
 
@@ -113,9 +113,9 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
 
     private fun loadCourseData() {
         // Every call attaches a new observer to a fresh LiveData. Each refresh therefore adds one
-        // more observer tied to the fragment's lifecycle, not the view's.
+        // more observer, tied to the view's lifecycle.
         vm.loadCourseDetails(args.course)
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 when (it.status) {
                     Status.SUCCESS -> {
                         progress.dismiss()

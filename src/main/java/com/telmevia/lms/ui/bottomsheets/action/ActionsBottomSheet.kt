@@ -11,13 +11,20 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Listener and actions come in as constructor arguments, so a system re-creation of this fragment
- * cannot restore them.
+ * cannot restore them: the re-created sheet, made with no arguments, closes at once.
  */
 class ActionsBottomSheet(
-    val listener:ActionsBottomSheetListener,
+    val listener:ActionsBottomSheetListener?,
     val actions:List<String>
 ):BottomSheetDialogFragment(),
     OnAdapterItemClickListener<String> {
+
+    constructor() : this(null, listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) dismiss()
+    }
 
     lateinit var itemsRecycler: RecyclerView
     val adapter = ActionsAdapter()
@@ -52,7 +59,7 @@ class ActionsBottomSheet(
      * sheet closes at once.
      */
     override fun onAdapterItemClick(item: String) {
-        listener.onActionSelected(item)
+        listener?.onActionSelected(item)
         dismiss()
     }
 }
