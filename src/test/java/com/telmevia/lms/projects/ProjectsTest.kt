@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
+import com.telmevia.lms.App
 import com.telmevia.lms.CrmServerRule
 import com.telmevia.lms.R
 import com.telmevia.lms.features.mainpage.MainPageActivity
@@ -76,15 +77,6 @@ class ProjectsTest {
         activity = Robolectric.buildActivity(MainPageActivity::class.java).setup().get()
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.projectsFragment, 0)
         waitFor { fragment is ProjectsFragment }
-    }
-
-    /**
-     * Delete and leave go back to the list as soon as they start, so the list may load before the
-     * server has answered: once it has, the list is opened again from the drawer.
-     */
-    private fun reopenListAfter(request: String) {
-        waitFor { fragment is ProjectsFragment && crm.server.requestLog.contains(request) }
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.projectsFragment, 0)
     }
 
     private fun openProject(name: String, attachments: Int): ProjectAttachmentsFragment {
@@ -195,6 +187,7 @@ class ProjectsTest {
         view<EditText>(R.id.inputName).setText("Planets model")
         click(R.id.createButton)
         waitFor { fragment is ProjectAttachmentsFragment }
+        assertEquals("Planets model", App.coursePrefs.getProject(1)!!.name)
 
         clickMenu(R.id.action_add_member)
         waitFor { fragment is AddProjectMemberFragment && view<Spinner>(R.id.memberSpinner).count == 2 }
@@ -208,17 +201,26 @@ class ProjectsTest {
         waitFor { names() == listOf("Planets model", "School newspaper") }
         assertTrue(row(R.id.projectsRecycler, 0).contains("Members: 3"))
 
+        // a refused delete or leave is shown and keeps the page and the cached project
         openProject("Planets model", 5)
+        crm.server.failNext("/projects/1/", 403, "Not allowed now.")
         clickMenu(R.id.action_delete_project)
-        reopenListAfter("DELETE /api/crm/projects/1/ 204")
+        waitFor { toast() == "Not allowed now." }
+        assertTrue(fragment is ProjectAttachmentsFragment && App.coursePrefs.getProject(1) != null)
+        clickMenu(R.id.action_delete_project)
         waitFor { names() == listOf("School newspaper") }
+        assertTrue("DELETE /api/crm/projects/1/ 204" in crm.server.requestLog)
 
         openProject("School newspaper", 1)
         assertFalse(menuShows(R.id.action_delete_project))
         assertTrue(menuShows(R.id.action_leave_project))
+        crm.server.failNext("/projects/2/", 500, "Try again later.")
         clickMenu(R.id.action_leave_project)
-        reopenListAfter("DELETE /api/crm/projects/2/ 204")
+        waitFor { toast() == "Try again later." }
+        assertTrue(fragment is ProjectAttachmentsFragment && App.coursePrefs.getProject(2) != null)
+        clickMenu(R.id.action_leave_project)
         waitFor { fragment is ProjectsFragment && view<View>(R.id.projectsEmptyView).visibility == View.VISIBLE }
+        assertTrue("DELETE /api/crm/projects/2/ 204" in crm.server.requestLog)
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.telmevia.lms.R
 import com.telmevia.lms.api.Status
 import com.telmevia.lms.common.BaseFragment
 import com.telmevia.lms.extensions.toast
-import com.telmevia.lms.models.util.TimestampedData
 import com.telmevia.lms.ui.dialogs.ProgressDialog
 import kotlinx.android.synthetic.main.fragment_project_form.*
 
@@ -24,9 +23,9 @@ class EditProjectFragment: BaseFragment(R.layout.fragment_project_form) {
         } else { vm.updateProject(args.project, inputName.text.toString()).observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    // A new timestamp on the same cached data signals the list screen that the
-                    // cache changed.
-                    App.coursePrefs.projects = TimestampedData(App.coursePrefs.projects.data)
+                    // The renamed project replaces its cached copy, stamped now with no lifetime, so
+                    // the list screen shows it and refreshes when online.
+                    App.coursePrefs.updateProject(it.data!!)
                     progress.dismiss()
                     findNavController().navigateUp()
                 }

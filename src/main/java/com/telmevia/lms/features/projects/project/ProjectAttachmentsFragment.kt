@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.telmevia.lms.App
 import com.telmevia.lms.R
+import com.telmevia.lms.api.Resource
 import com.telmevia.lms.api.Status
 import com.telmevia.lms.common.BaseFragment
 import com.telmevia.lms.extensions.toast
@@ -109,7 +110,7 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
         var filename: String? = null
         if(vm.selectedFileUri.value != null){
             val uri = vm.selectedFileUri.value!!
-            val bytes = requireContext().contentResolver.openInputStream(uri)!!.readBytes()
+            val bytes = requireContext().contentResolver.openInputStream(uri)!!.use { it.readBytes() }
             val requestBody = RequestBody.create(MediaType.parse("*/*"), bytes)
 
             body = MultipartBody.Part.createFormData(
@@ -255,12 +256,9 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
                 findNavController().navigate(ProjectAttachmentsFragmentDirections.editProject(args.project))
                 true
             }
-            // No progress dialog is shown before deleting, but it is dismissed once any result
-            // arrives. Any emitted status, including an error, pops the screen.
             R.id.action_delete_project -> {
                 vm.deleteProject(args.project).observe(viewLifecycleOwner) {
-                    progress.dismiss()
-                    findNavController().popBackStack()
+                    onLeftProject(it)
                 }
                 true
             }
@@ -268,17 +266,29 @@ class ProjectAttachmentsFragment : BaseFragment(R.layout.fragment_project),
                 findNavController().navigate(ProjectAttachmentsFragmentDirections.openMemberForm2(args.project))
                 true
             }
-            // Any emitted status, including loading or error, dismisses the progress dialog and
-            // leaves the screen.
             R.id.action_leave_project -> {
                 progress.show()
                 vm.leaveProject(args.project).observe(viewLifecycleOwner) {
-                    progress.dismiss()
-                    findNavController().popBackStack()
+                    onLeftProject(it)
                 }
                 true
             }
             else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    /** After a delete or leave: the screen pops only on success; an error is shown and keeps it. */
+    private fun onLeftProject(resource: Resource<Boolean>) {
+        when (resource.status) {
+            Status.SUCCESS -> {
+                progress.dismiss()
+                findNavController().popBackStack()
+            }
+            Status.ERROR -> {
+                toast(resource.getMessage(requireContext()))
+                progress.dismiss()
+            }
+            Status.LOADING -> progress.show()
         }
     }
 

@@ -36,9 +36,9 @@ class ProjectAttachmentsFragmentViewModel(app: Application) : AndroidViewModel(a
             emit(Resource.error(R.string.network_error))
         } else {
             try {
-                repo.deleteProject(project.id)
-                // The local copy is removed only after the server call returns; if it throws, the
-                // cached project stays and an error is emitted instead.
+                repo.deleteProject(project.id).let { if (!it.isSuccessful) throw HttpException(it) }
+                // The local copy is removed only after the server accepts the call; if it throws or
+                // refuses, the cached project stays and an error is emitted instead.
                 App.coursePrefs.deleteProject(project)
                 emit(Resource.success(true))
             } catch (e: Exception) {
@@ -54,7 +54,7 @@ class ProjectAttachmentsFragmentViewModel(app: Application) : AndroidViewModel(a
             emit(Resource.error(R.string.network_error))
         } else {
             try {
-                repo.leaveProject(project.id)
+                repo.leaveProject(project.id).let { if (!it.isSuccessful) throw HttpException(it) }
                 App.coursePrefs.deleteProject(project)
                 emit(Resource.success(true))
             } catch (e: Exception) {
