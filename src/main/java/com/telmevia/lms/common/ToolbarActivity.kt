@@ -1,6 +1,7 @@
 package com.telmevia.lms.common
 
 import android.annotation.SuppressLint
+import android.util.TypedValue
 import android.view.MenuItem
 import android.widget.TextView
 import androidx.annotation.LayoutRes
@@ -31,7 +32,7 @@ abstract class ToolbarActivity(
 
         supportActionBar?.setHomeAsUpIndicator(
             resources.getDrawable(
-                android.R.attr.homeAsUpIndicator,
+                TypedValue().also { theme.resolveAttribute(android.R.attr.homeAsUpIndicator, it, true) }.resourceId,
                 theme
             )
         )

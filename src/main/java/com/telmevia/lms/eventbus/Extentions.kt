@@ -23,9 +23,9 @@ fun Activity.addEventListener(event: CrmEvent, onReceive: (Intent?) -> Unit) {
 
 /**
  * Unregister failures are swallowed, so calling this twice or after partial registration does not
- * throw; the list itself is not cleared.
+ * throw; the owner's entry is removed with its list.
  */
-fun Activity.removeAllEventListeners() = Subscribers.subscribers.getOrDefault(this, mutableListOf()).forEach {
+fun Activity.removeAllEventListeners() = Subscribers.subscribers.remove(this).orEmpty().forEach {
     try {
         this.unregisterReceiver(it)
     } catch (e: Exception) {
@@ -62,7 +62,7 @@ fun Fragment.sendEvent(event: CrmEvent, data: Bundle? = null) = requireContext()
  * Must run while the fragment is still attached, since requireActivity throws otherwise.
  */
 fun Fragment.removeAllEventListeners() =
-    Subscribers.subscribers.getOrDefault(this, mutableListOf()).forEach {
+    Subscribers.subscribers.remove(this).orEmpty().forEach {
         try {
             this.requireActivity().unregisterReceiver(it)
         } catch (e: Exception) {

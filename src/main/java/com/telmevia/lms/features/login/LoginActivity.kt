@@ -83,6 +83,7 @@ class LoginActivity : ToolbarActivity(R.layout.page_login) {
                             Status.SUCCESS -> {
                                 progressDialog.dismiss()
                                 openMainPage()
+                                finish()
                             }
                             Status.ERROR -> {
                                 progressDialog.dismiss()

@@ -10,6 +10,7 @@ import com.telmevia.lms.api.ApiBuilder
 import com.telmevia.lms.api.Resource
 import com.telmevia.lms.models.auth.OauthToken
 import com.telmevia.lms.models.crm.AppServer
+import retrofit2.HttpException
 
 class LoginPageVM(app: Application) : AndroidViewModel(app) {
     private val repo = LoginPageRepo(ApiBuilder.serversApi)
@@ -36,8 +37,11 @@ class LoginPageVM(app: Application) : AndroidViewModel(app) {
                     .apply { App.authPrefs.oauthToken = this }
                     .let { emit(Resource.success(it)) }
         } catch (e: Exception) {
-            // Any failure, including a network error, is reported as a wrong username or password.
-            Resource.error<OauthToken>(R.string.incorrect_username_or_password).let { emit(it) }
+            // A refusal of the credentials is reported as a wrong username or password; a network
+            // or server failure as itself.
+            if (e is HttpException && e.code() < 500)
+                Resource.error<OauthToken>(R.string.incorrect_username_or_password).let { emit(it) }
+            else emit(repo.getErrorMessage(e))
         }
     }
 }

@@ -44,6 +44,7 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     lateinit var headerView: View
 
     private val vm: MainPageActivityViewModel by viewModels()
+    private lateinit var networkCallback: ConnectivityManager.NetworkCallback
 
     private fun initVM() {
         vm.loadOrgInfo().observe(this, Observer {
@@ -87,9 +88,9 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     private fun startCheckingNetwork() {
         val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
 
-        // The callback is registered on every onCreate and never unregistered here, so each
-        // recreation of this activity adds another one; all of them post to the same shared flag.
-        cm.registerDefaultNetworkCallback(object :ConnectivityManager.NetworkCallback() {
+        // The callback is registered on every onCreate and unregistered in onDestroy; it posts to
+        // the shared flag.
+        networkCallback = object :ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // postValue is used because these callbacks run off the main thread; setValue
                 // there would throw.
@@ -101,7 +102,8 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 val n = App.networkAvailableLiveData as MutableLiveData
                 n.postValue(false)
             }
-        })
+        }
+        cm.registerDefaultNetworkCallback(networkCallback)
 
         // Covers the window before the callback first reports: with no default network at start,
         // onAvailable is not called, so this seeds the flag (e.g. false when offline) instead of
@@ -142,6 +144,11 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         startCheckingNetwork()
 
         MyFirebaseMessagingService.sendDeviceTokenToServer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkCallback)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

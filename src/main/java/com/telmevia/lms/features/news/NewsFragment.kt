@@ -46,7 +46,7 @@ class NewsFragment : BaseFragment(R.layout.fragment_news), OnAdapterItemClickLis
     override fun onViewReady() {
         // The LiveData emits loading, then cached or loading state, then possibly a fresh API
         // result, so the progress dialog may be shown and dismissed more than once.
-        vm.loadNewsItems().observe(this) {
+        vm.loadNewsItems().observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.LOADING -> progress.show()
                 Status.ERROR -> {

@@ -11,7 +11,7 @@ class HtmlViewActivity : ToolbarActivity(R.layout.activity_html_view ) {
 
     override fun onContentReady() {
         setTitle(args.title)
-        webView.loadData(args.html, "text/html", "utf-8")
+        webView.loadDataWithBaseURL(null, args.html, "text/html", "utf-8", null)
 
     }
 }

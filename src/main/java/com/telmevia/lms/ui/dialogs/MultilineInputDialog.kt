@@ -11,11 +11,8 @@ class MultilineInputDialog(
     val context: Context,
     @StringRes val title:Int
 ) {
-    /**
-     * The title is fixed to R.string.my_goal here; the title parameter is not read.
-     */
     val builder = AlertDialog.Builder(context).apply {
-        setTitle(R.string.my_goal)
+        setTitle(title)
     }
 
     val inputView:EditText

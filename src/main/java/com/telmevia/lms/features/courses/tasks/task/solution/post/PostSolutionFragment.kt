@@ -92,7 +92,7 @@ class PostSolutionFragment : BaseFragment(R.layout.fragment_post_solution) {
 		val filePart = if (vm.selectedFileUri.value != null) {
 			val fileUri = vm.selectedFileUri.value!!
 			val data =
-				requireContext().contentResolver.openInputStream(fileUri)!!.readBytes()
+				requireContext().contentResolver.openInputStream(fileUri)!!.use { it.readBytes() }
 			val requestBody = RequestBody.create(MediaType.parse("*/*"), data)
 			fileName = getFileName(requireContext().contentResolver, fileUri) ?: "unknown_filename"
 			// The form part is always named "file" with upload name "solution_file"; the real
