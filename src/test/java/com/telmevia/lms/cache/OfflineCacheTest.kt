@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import java.util.Date
 
-/** J24: news (MainPrefs) and courses by period (CoursePrefs) served from their caches. */
+/** News (MainPrefs) and courses by period (CoursePrefs) served from their caches. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineCacheTest {
     @get:Rule

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** J15-J20: calendar, news, notifications, profile, profession test and points, reached as a user reaches them. */
+/** Calendar, news, notifications, profile, profession test and points, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class InfoScreensTest {

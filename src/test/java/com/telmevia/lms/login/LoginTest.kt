@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 
-/** J2 server list, J3 login, J4 the bearer token and its renewal. */
+/** The server list, login, and the bearer token and its renewal. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import java.util.Date
 
-/** J5 main page, J23 push token. */
+/** The main page and the push token. */
 @RunWith(RobolectricTestRunner::class)
 class MainPageTest {
     @get:Rule

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J21 (projects list, create form) and J22 (project page and its menu) through MainPageActivity. */
+/** The projects list and its create form, and a project's page and its menu, through MainPageActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // tall enough for every row to be laid out
 class ProjectsTest {
@@ -88,7 +88,7 @@ class ProjectsTest {
     }
 
     @Test
-    fun j21ListEmptyViewAndCreate() {
+    fun projectsListEmptyViewAndCreate() {
         openList("dana")
         waitFor { view<View>(R.id.projectsEmptyView).visibility == View.VISIBLE }
         clickMenu(R.id.action_add)
@@ -104,7 +104,7 @@ class ProjectsTest {
     }
 
     @Test
-    fun j21ErrorsAreToasted() {
+    fun projectsListErrorsAreToasted() {
         crm.server.failNext("/api/crm/projects/", 500, "Projects are down.")
         openList("student")
         waitFor { toast() == "Projects are down." }
@@ -118,7 +118,7 @@ class ProjectsTest {
     }
 
     @Test
-    fun j22ProjectPageShowsAttachmentsAndPosts() {
+    fun projectPageShowsAttachmentsAndPosts() {
         openList("student")
         waitFor { names()?.contains("Solar system model") == true }
         assertTrue(row(R.id.projectsRecycler, 0).containsAll(listOf("Solar system model", "Members: 2", "Materials: 5")))
@@ -175,7 +175,7 @@ class ProjectsTest {
     }
 
     @Test
-    fun j22MenuEditAddMemberDeleteLeave() {
+    fun projectMenuEditAddMemberDeleteLeave() {
         openList("student")
         openProject("Solar system model", 5)
         assertTrue(menuShows(R.id.action_delete_project))
@@ -224,7 +224,7 @@ class ProjectsTest {
     }
 
     @Test
-    fun j22ErrorsAreToasted() {
+    fun projectPageErrorsAreToasted() {
         openList("student")
         crm.server.failNext("/attachments/", 500, "Attachments are down.")
         waitFor { names()?.contains("School newspaper") == true }

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J11-J14: a task, its quiz, posting a solution and a solution's comments, reached from Home. */
+/** A task, its quiz, posting a solution and a solution's comments, reached from Home. */
 @RunWith(RobolectricTestRunner::class)
 class TaskScreensTest {
     @get:Rule
