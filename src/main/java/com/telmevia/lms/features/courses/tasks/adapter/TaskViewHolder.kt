@@ -14,11 +14,11 @@ import com.telmevia.lms.ui.views.clickablerecycler.ClickableViewHolder
  */
 class TaskViewHolder(view: View, listener: ClickableHolderListener) : ClickableViewHolder<Task>(view, listener=listener) {
 
-	val taskTitle = view.findViewById<TextView>(2131231346)
+	val taskTitle = view.findViewById<TextView>(R.id.taskTitle)
 
 	val taskShortName = view.findViewById<TextView>(R.id.taskShortName)
 
-	val taskDeadline = view.findViewById<TextView>(2131230914)
+	val taskDeadline = view.findViewById<TextView>(R.id.taskDeadline)
 
 	val taskIcon = view.findViewById<ImageView>(R.id.taskIcon)
 
