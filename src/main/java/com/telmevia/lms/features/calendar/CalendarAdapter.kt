@@ -58,7 +58,7 @@ class CalendarAdapter(val listener: CalendarItemClickListener) {
                     var day = cal.get(Calendar.DAY_OF_WEEK)
                     // Maps Calendar's Sunday-first numbering to Monday = 0 ... Sunday = 6; e.g.
                     // MONDAY (2) gives 0, SUNDAY (1) gives 6.
-                    day = if (day == Calendar.SUNDAY) 6 else (day - 2)
+                    day = if (day == Calendar.SUNDAY) 6 else (day - Calendar.MONDAY)
                     val view = createEventView(event, day)
                     view.setOnClickListener {
                         listener.onCalendarItemClick(event.type, event.objectId)

@@ -156,8 +156,8 @@ class CalendarFragment : BaseFragment(R.layout.fragment_calendar), CalendarItemC
         // Only "meeting" gets its own title; "event" and anything else show the generic event
         // title.
         modalTitle.setText(if (event.type == "meeting") R.string.meeting else R.string.event)
-        // Flag 0 is the legacy HTML mode; a null description shows as empty text.
-        modalEventDetails.setText(Html.fromHtml(event.description ?: "", 0));
+        // A null description shows as empty text.
+        modalEventDetails.setText(Html.fromHtml(event.description ?: "", Html.FROM_HTML_MODE_LEGACY))
     }
 
     // The type must be "event", "meeting" or "lesson" with a non-null id; anything else shows the

@@ -46,7 +46,7 @@ class QuizQuestionViewHolder(val view: View) {
         val type = question.getType()
 
         questionNumber.text = order.toString()
-        questionText.text = Html.fromHtml(question.text, 0)
+        questionText.text = Html.fromHtml(question.text, Html.FROM_HTML_MODE_LEGACY)
         questionType.setText(type.title)
 
         // The inflater comes from the radio group's context, and the same one is used for checkbox
