@@ -14,6 +14,12 @@ import com.telmevia.lms.models.crm.course.task.Task
 import com.telmevia.lms.ui.views.clickablerecycler.ClickableHolderListener
 import com.telmevia.lms.ui.views.clickablerecycler.OnAdapterItemClickListener
 
+/**
+ * View type ids for TasksSectionAdapter; the two values must differ.
+ */
+const val SectionHeader = 1
+const val Tasks = 2
+
 class TasksSectionAdapter(val onTaskClickListener: OnAdapterItemClickListener<Task>) :
 	RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

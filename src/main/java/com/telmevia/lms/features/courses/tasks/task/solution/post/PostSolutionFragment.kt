@@ -30,6 +30,12 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
+/**
+ * Request code for the file-picker result; it must differ from other request codes handled by the
+ * same screen.
+ */
+const val PICK_FILE = 2
+
 class PostSolutionFragment : BaseFragment(R.layout.fragment_post_solution) {
 	private val vm: PostSolutionFragmentViewModel by viewModels()
 	private val args: PostSolutionFragmentArgs by navArgs()
@@ -84,8 +90,8 @@ class PostSolutionFragment : BaseFragment(R.layout.fragment_post_solution) {
 			addCategory(Intent.CATEGORY_OPENABLE)
 			type = "*/*"
 		}
-		// Request code 2 must match the check in onActivityResult, or the picked file is ignored.
-		startActivityForResult(intent, 2)
+		// PICK_FILE must match the check in onActivityResult, or the picked file is ignored.
+		startActivityForResult(intent, PICK_FILE)
 	}
 	private fun sendSolution() {
 		var fileName: String? = null
@@ -128,7 +134,7 @@ class PostSolutionFragment : BaseFragment(R.layout.fragment_post_solution) {
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// Only a successful pick with a URI replaces the selection; cancelling keeps the previous
 		// file.
-		if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == PICK_FILE && resultCode == Activity.RESULT_OK && data != null) {
 			val contentUri = data.data
 			if (contentUri != null) {
 				vm.onFileSelected(contentUri)
