@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.measurement.internal.zzfl (play-services-measurement
 // internals), which no package registry here serves. Own code written from the app's caller
-// (app/lanvoro/InteropKt.kt): zzat() gives the log levels, each zza(message) writes one line.
+// (app/lanvoro/Interop.kt): zzat() gives the log levels, each zza(message) writes one line.
 package com.google.android.gms.measurement.internal
 
 import android.util.Log

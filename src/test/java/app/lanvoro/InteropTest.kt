@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class InteropKtTest {
+class InteropTest {
 
     @Test
     fun unsignedAndCharAccessHandElementToActionAndCheckBounds() {
@@ -72,14 +72,14 @@ class InteropKtTest {
     @Test
     fun listHelpersAlwaysPutANewEmptyList() {
         val map = LinkedHashMap<Any?, Any?>()
-        val first = map.getOrCreateList("k")
+        val first = map.putNewList("k")
         first.add(1)
-        val second = map.getOrCreateList("k")
+        val second = map.putNewList("k")
         assertNotSame(first, second)
         assertTrue(second.isEmpty() && map["k"] === second)
 
         val lists = mutableMapOf<Any?, ArrayList<Any?>>("k" to arrayListOf<Any?>(1))
-        assertTrue(lists.getOrCreateMapList("k").isEmpty() && lists["k"]!!.isEmpty())
+        assertTrue(lists.putNewMapList("k").isEmpty() && lists["k"]!!.isEmpty())
     }
 
     @Test

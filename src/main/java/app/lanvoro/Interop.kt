@@ -1,5 +1,4 @@
 // noImpl and cancelConsumed are internal to kotlinx.coroutines
-@file:JvmName("InteropKt")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.lanvoro
@@ -38,15 +37,15 @@ fun buildSizedString(capacity: Int, prefix: String, suffix: Int): String {
 }
 
 /**
- * Appends to the caller's builder, so tail is changed as well as read.
+ * Appends to the caller's builder, so builder is changed as well as read.
  */
-fun appendViewText(property: RecyclerView, tail: StringBuilder): String {
-    tail.append(property.toString())
-    return tail.toString()
+fun appendViewText(recyclerView: RecyclerView, builder: StringBuilder): String {
+    builder.append(recyclerView.toString())
+    return builder.toString()
 }
 
-fun appendClassName(view: Class<*>, builder: StringBuilder, suffix: String): String {
-    builder.append(view.name)
+fun appendClassName(type: Class<*>, builder: StringBuilder, suffix: String): String {
+    builder.append(type.name)
     builder.append(suffix)
     return builder.toString()
 }
@@ -61,8 +60,8 @@ fun scaleOffset(value: Float, origin: Float, factor: Float, base: Float): Float 
 /**
  * A negative int wraps on conversion, so 5u + -1 gives 4u through unsigned overflow.
  */
-operator fun UInt.plus(int: Int): UInt {
-    return this + int.toUInt()
+operator fun UInt.plus(other: Int): UInt {
+    return this + other.toUInt()
 }
 
 fun concatInt(prefix: String, value: Int): String = prefix + value
@@ -133,7 +132,7 @@ fun newBuilderOf(prefix: String, suffix: String): StringBuilder {
 }
 
 // always puts a new empty list under the key
-fun LinkedHashMap<Any?, Any?>.getOrCreateList(
+fun LinkedHashMap<Any?, Any?>.putNewList(
     key: Any?
 ): ArrayList<Any?> {
     val list = arrayListOf<Any?>()
@@ -141,7 +140,7 @@ fun LinkedHashMap<Any?, Any?>.getOrCreateList(
     return list
 }
 
-fun MutableMap<Any?, ArrayList<Any?>>.getOrCreateMapList(
+fun MutableMap<Any?, ArrayList<Any?>>.putNewMapList(
     key: Any?
 ): ArrayList<Any?> {
     val list = arrayListOf<Any?>()
@@ -153,9 +152,9 @@ fun noImplementation(): Nothing {
     noImpl()
 }
 
-// startMarker and token only delimit an inlined finally block
-fun restoreCanvasCount(startMarker: Int, canvas: Canvas, overload: Int, token: Int) {
-    canvas.restoreToCount(overload)
+// startMarker and endMarker only delimit an inlined finally block
+fun restoreCanvasCount(startMarker: Int, canvas: Canvas, saveCount: Int, endMarker: Int) {
+    canvas.restoreToCount(saveCount)
 }
 
 // startMarker and endMarker only delimit an inlined finally block
@@ -164,7 +163,7 @@ fun cancelChannelConsumed(startMarker: Int, channel: ReceiveChannel<*>, cause: T
 }
 
 /**
- * Each log level is chosen by which zzat() accessor is called before zza.
+ * Each log level is chosen by which accessor is called on zzat()'s result before zza.
  */
 fun logInfo(logger: zzfl, message: String) {
     logger.zzat().zzb().zza(message)
