@@ -18,8 +18,8 @@ fun Context.inflate(@LayoutRes layout: Int, parent: ViewGroup?): View {
  * Handler() binds to the calling thread's Looper, so this must be called from a thread that has
  * one.
  */
-fun runAfter(l: Long, runnable: () -> Unit) {
-    Handler().postDelayed(runnable, l)
+fun runAfter(delayMillis: Long, runnable: () -> Unit) {
+    Handler().postDelayed(runnable, delayMillis)
 }
 
 fun Context.toast(text: String) = Toast.makeText(this, text, Toast.LENGTH_SHORT).show()

@@ -45,7 +45,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Paths start with a slash, so they resolve from the host root and drop any path on the base URL.
+ * Paths that start with a slash resolve from the host root and drop any path on the base URL.
  */
 interface CrmApi {
     @GET("/api/crm/courses/")
@@ -187,5 +187,5 @@ interface CrmApi {
      * The id in the path is the solution's id, and the reply is the whole comment list.
      */
     @POST("/api/crm/tasks/solutions/{id}/comment/")
-    suspend fun addSolutionComment(@Path("id") taskId: Long, @Body comment: TaskSolutionCommentRequest): List<TaskSolutionComment>
+    suspend fun addSolutionComment(@Path("id") solutionId: Long, @Body comment: TaskSolutionCommentRequest): List<TaskSolutionComment>
 }

@@ -44,11 +44,11 @@ class NotificationsFragment : BaseFragment(R.layout.fragment_noitifcations), OnA
                 when (it.status) {
                     Status.SUCCESS -> {
                         val items = arrayListOf<Notification>()
-                        adapter.items.forEach { n ->
-                            if(n.id == it.data!!.id) items.add(n)
+                        adapter.items.forEach { notification ->
+                            if(notification.id == it.data!!.id) items.add(notification)
                         }
-                        items.forEach { z ->
-                            z.read = true
+                        items.forEach { notification ->
+                            notification.read = true
                         }
                         adapter.notifyItemsChanged()
                     }

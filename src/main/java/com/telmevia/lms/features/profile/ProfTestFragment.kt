@@ -58,13 +58,13 @@ class ProfTestFragment : BaseFragment(R.layout.fragment_prof_test) {
                 }
                 i++
             }
-            sendPostTest(answersMap)
+            sendProfTest(answersMap)
         } else {
             toast(R.string.please_answer_to_all_questions)
         }
     }
 
-    private fun sendPostTest(answersMap: MutableMap<String, String>) {
+    private fun sendProfTest(answersMap: MutableMap<String, String>) {
         vm.sendProfTest(answersMap).observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
@@ -72,8 +72,8 @@ class ProfTestFragment : BaseFragment(R.layout.fragment_prof_test) {
                     // Non-null data is assumed on success; a missing body throws here.
                     val profType = getString(R.string.this_professions_are_fit_for_you_s, it.data!!.professions)
                     App.mainPrefs.updateProfTestResults(profType)
-                    // Stores a fresh TimestampedData as the profile once results are saved, the
-                    // same as initUI does on entry.
+                    // Clears the cached profile once results are saved, the same as initUI does
+                    // on entry.
                     App.mainPrefs.profile = TimestampedData()
                     AlertDialog.Builder(requireContext()).apply {
                         setTitle(R.string.you_have_successfully_finished_prof_test)

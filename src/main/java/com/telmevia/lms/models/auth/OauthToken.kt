@@ -28,6 +28,6 @@ data class OauthToken(
      * The string contains both tokens in full, so logging this object writes the credentials.
      */
     override fun toString(): String {
-        return "OauthToken(accessToken=$accessToken, refreshToken=$refreshToken, e=$scope, expiresIn=$expiresIn, tokenType=$tokenType)"
+        return "OauthToken(accessToken=$accessToken, refreshToken=$refreshToken, scope=$scope, expiresIn=$expiresIn, tokenType=$tokenType)"
     }
 }

@@ -182,12 +182,12 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
         adapter.notifyDataSetChanged()
     }
 
-    private fun showActionsBottomSheet(b: LectureAttachment) {
+    private fun showActionsBottomSheet(attachment: LectureAttachment) {
         val actions = mutableListOf<String>()
         // A missing record and a record whose download is still running both count as not
         // downloaded.
-        val downloaded = App.filePrefs.getSavedFileInfo(b.downloadableId)?.downloaded == true
-        if (b.file != null) {
+        val downloaded = App.filePrefs.getSavedFileInfo(attachment.downloadableId)?.downloaded == true
+        if (attachment.file != null) {
             if (!downloaded) {
                 actions.add(getString(R.string.open_in_browser))
                 actions.add(getString(R.string.download))
@@ -195,10 +195,10 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
                 actions.add(getString(R.string.open))
                 actions.add(getString(R.string.share))
             }
-        } else if (b.link != null) {
+        } else if (attachment.link != null) {
             actions.add(getString(R.string.open))
             actions.add(getString(R.string.share))
-        } else if (b.type == LectureAttachment.Type.Text.code) {
+        } else if (attachment.type == LectureAttachment.Type.Text.code) {
             actions.add(getString(R.string.open))
         }
         ActionsBottomSheet(object : ActionsBottomSheetListener {
@@ -206,56 +206,56 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
                 // Actions are matched by their displayed string, so each label must stay distinct
                 // from the others in the current locale.
                 if (action == getString(R.string.download)) {
-                    val info = startDownload(b)
+                    val info = startDownload(attachment)
                     // The record is written after the download starts. It is created with
                     // downloaded set to false, and the completion callback later reads it and
                     // marks it done.
-                    App.filePrefs.updateInfo(b.downloadableId, info)
+                    App.filePrefs.updateInfo(attachment.downloadableId, info)
                 } else if (downloaded && action == getString(R.string.open)) {
-                    openDownloadedFile(b)
+                    openDownloadedFile(attachment)
                 } else if (downloaded && action == getString(R.string.share)) {
-                    shareDownloadedFile(b.file!!)
-                } else if (b.link != null && action == getString(R.string.share)) {
-                    ShareUtil.shareText(requireContext(), b.link)
-                } else if (b.file != null && action == getString(R.string.open_in_browser)) {
-                    startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(b.file)))
-                } else if (b.link != null && action == getString(R.string.open)) {
-                    startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(b.link)))
-                } else if (b.type == LectureAttachment.Type.Text.code && action == getString(R.string.open)) {
-                    findNavController().navigate(CourseMainFragmentDirections.viewHtml(b.text!!, b.title))
+                    shareDownloadedFile(attachment.file!!)
+                } else if (attachment.link != null && action == getString(R.string.share)) {
+                    ShareUtil.shareText(requireContext(), attachment.link)
+                } else if (attachment.file != null && action == getString(R.string.open_in_browser)) {
+                    startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(attachment.file)))
+                } else if (attachment.link != null && action == getString(R.string.open)) {
+                    startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(attachment.link)))
+                } else if (attachment.type == LectureAttachment.Type.Text.code && action == getString(R.string.open)) {
+                    findNavController().navigate(CourseMainFragmentDirections.viewHtml(attachment.text!!, attachment.title))
                 }
             }
         }, actions).show(childFragmentManager, "actions")
     }
 
-    private fun startDownload(b: LectureAttachment): SavedFileInfo {
-        val url = ImageUtil.makeFullUrlFor(b.file!!)
+    private fun startDownload(attachment: LectureAttachment): SavedFileInfo {
+        val url = ImageUtil.makeFullUrlFor(attachment.file!!)
         val directory = requireContext().applicationContext.getExternalFilesDir("files")!!.absolutePath
         // Only the last path segment is used as the local name. Two files with the same name in
         // different folders overwrite each other in the one directory.
-        val fileName = b.file.split("/").last()
+        val fileName = attachment.file.split("/").last()
         val downloadId = PRDownloader.download(url, directory, fileName)
             .build()
             .setOnStartOrResumeListener {
                 // A start or resume resets the shown progress to 0 percent until the first
                 // progress callback arrives.
-                onDownloadProgress(b, 0)
+                onDownloadProgress(attachment, 0)
             }
             .setOnPauseListener { }
             .setOnCancelListener {
-                onDownloadError(b)
+                onDownloadError(attachment)
             }
             .setOnProgressListener(object : PercentProgressListener() {
                 override fun onProgress(percents: Int) {
-                    onDownloadProgress(b, percents)
+                    onDownloadProgress(attachment, percents)
                 }
             }).start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
-                    onDownloadFinished(b)
+                    onDownloadFinished(attachment)
                 }
 
                 override fun onError(error: com.downloader.Error?) {
-                    onDownloadError(b)
+                    onDownloadError(attachment)
                 }
             })
 
@@ -273,8 +273,8 @@ class CourseMainFragment: BaseFragment(R.layout.fragment_course_main), OnAdapter
         ShareUtil.viewFileUri(requireContext(), fileUri)
     }
 
-    private fun shareDownloadedFile(file: String) {
-        val fileName = file.split("/").last()
+    private fun shareDownloadedFile(filePath: String) {
+        val fileName = filePath.split("/").last()
         val file = File(requireContext().applicationContext.getExternalFilesDir("files")!!.absolutePath + "/" + fileName)
         val fileUri = FileProvider.getUriForFile(requireContext(), "com.telmevia.lms.provider", file)
         ShareUtil.shareFileUri(requireContext(), fileUri)

@@ -102,7 +102,7 @@ class ProjectAttachmentsFragmentViewModel(app: Application) : AndroidViewModel(a
         project: Project,
         text: RequestBody,
         type: RequestBody,
-        title: String?,
+        fileName: String?,
         file: MultipartBody.Part?
     ) = liveData {
         // There is no network check here, so an offline post fails through the exception branches
@@ -110,7 +110,7 @@ class ProjectAttachmentsFragmentViewModel(app: Application) : AndroidViewModel(a
         emit(Resource.loading())
 
         try {
-            val projectAttachment = repo.postProjectAttachment(project, text, type, title, file)
+            val projectAttachment = repo.postProjectAttachment(project, text, type, fileName, file)
             emit(Resource.success(projectAttachment))
         } catch (e: HttpException) {
             e.printStackTrace()
@@ -131,8 +131,7 @@ class ProjectAttachmentsFragmentViewModel(app: Application) : AndroidViewModel(a
      * current list stays.
      */
     fun reloadProject(project: Project) {
-        val pr = App.coursePrefs.getProject(project.id)
-        pr?.let {
+        App.coursePrefs.getProject(project.id)?.let {
             projectMembers.postValue(it.members)
         }
     }

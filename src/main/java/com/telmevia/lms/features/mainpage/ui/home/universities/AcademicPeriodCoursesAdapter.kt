@@ -40,8 +40,8 @@ class AcademicPeriodCoursesAdapter : RecyclerView.Adapter<ViewHolder>(),
 
     private fun recalcRows() {
         rows.clear()
-        academicYears.forEach { years ->
-            years.periods.forEach { period ->
+        academicYears.forEach { year ->
+            year.periods.forEach { period ->
                 rows.add(Pair(PERIOD, period))
                 // A period with no courses still gets one EMPTY_COURSES row, so every period
                 // header is followed by at least one row.
