@@ -38,7 +38,6 @@ open class BaseFragment(@LayoutRes layout: Int) : Fragment(layout) {
     }
 
     fun setTitle(@StringRes title: Int) {
-        val _title = getString(title)
-        setTitle(_title)
+        setTitle(getString(title))
     }
 }

@@ -94,13 +94,11 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
             override fun onAvailable(network: Network) {
                 // postValue is used because these callbacks run off the main thread; setValue
                 // there would throw.
-                val n = App.networkAvailableLiveData as MutableLiveData
-                n.postValue(true)
+                (App.networkAvailableLiveData as MutableLiveData).postValue(true)
             }
 
             override fun onLost(network: Network) {
-                val n = App.networkAvailableLiveData as MutableLiveData
-                n.postValue(false)
+                (App.networkAvailableLiveData as MutableLiveData).postValue(false)
             }
         }
         cm.registerDefaultNetworkCallback(networkCallback)
@@ -110,8 +108,7 @@ class MainPageActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         // leaving it unset.
         val state = cm.activeNetworkInfo
         val hasConnection = state != null && state.isConnectedOrConnecting
-        val n = App.networkAvailableLiveData as MutableLiveData
-        n.postValue(hasConnection)
+        (App.networkAvailableLiveData as MutableLiveData).postValue(hasConnection)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

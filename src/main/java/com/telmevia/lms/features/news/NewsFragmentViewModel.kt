@@ -31,14 +31,13 @@ class NewsFragmentViewModel(app: Application) : AndroidViewModel(app) {
             return@liveData
         if (!App.mainPrefs.news.isExpired())
             return@liveData
-        val loadedFromApi = repo.loadFromApi(
+        emit(repo.loadFromApi(
             repo::getNewsItems
         ) {
             // The fresh result is stored with the current time and a one-hour lifetime, so the
             // next refresh happens an hour later at the earliest.
             App.mainPrefs.news =
                 TimestampedData<List<News>>(it, Date(), hours(1))
-        }
-        emit(loadedFromApi)
+        })
     }
 }

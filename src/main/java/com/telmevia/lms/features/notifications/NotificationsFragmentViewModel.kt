@@ -20,8 +20,7 @@ class NotificationsFragmentViewModel(app: Application) : AndroidViewModel(app) {
         emit(Resource.loading())
         // The cached value is emitted even when a refresh follows, so observers see stored data
         // before the network result arrives.
-        val cache = repo.loadFromCacheOrLoading(App.mainPrefs.notifications)
-        emit(cache)
+        emit(repo.loadFromCacheOrLoading(App.mainPrefs.notifications))
 
         // Refresh from the API only when the cached list has expired
         if(App.networkAvailable() && App.mainPrefs.notifications.isExpired()) {

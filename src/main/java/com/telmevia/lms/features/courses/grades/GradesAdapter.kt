@@ -20,26 +20,20 @@ class GradesAdapter : RecyclerView.Adapter<GradeViewHolder>() {
             // Each grade map entry is itself a map whose first value holds the score; a missing or
             // null value yields no grade.
             val grade = if (grades.preTestGrades.containsKey(it.id)) {
-                val value =
-                    (grades.preTestGrades[it.id] as Map<*, *>).values.firstOrNull() as List<Int>?
-                value?.getOrNull(0)
+                grades.preTestGrades[it.id]!!.values.firstOrNull()?.getOrNull(0)
             } else null
             gradeRows.add(GradeRow(it, grade, it.type))
         }
         grades.regularTasks.forEach {
             val grade = if (grades.grades.containsKey(it.id)) {
-                val value =
-                    (grades.grades[it.id] as Map<*, *>).values.firstOrNull() as Int?
-                value
+                grades.grades[it.id]!!.values.firstOrNull()
             } else null
             gradeRows.add(GradeRow(it, grade, it.type))
         }
         grades.postTestTasks.forEach {
             // Post-tests read from preTestGrades, taking the second element of the shared list.
             val grade = if (grades.preTestGrades.containsKey(it.id)) {
-                val value =
-                    (grades.preTestGrades[it.id] as Map<*, *>).values.firstOrNull() as List<Int>?
-                value?.getOrNull(1)
+                grades.preTestGrades[it.id]!!.values.firstOrNull()?.getOrNull(1)
             } else null
             // Type is forced to "post_test" so the holder adds the post-test prefix whatever the
             // task's own type is.
@@ -47,9 +41,7 @@ class GradesAdapter : RecyclerView.Adapter<GradeViewHolder>() {
         }
         grades.finalGradeTasks.forEach {
             val grade = if (grades.finalGrades.containsKey(it.id)) {
-                val value =
-                    (grades.finalGrades[it.id] as Map<*, *>).values.firstOrNull() as Int?
-                value
+                grades.finalGrades[it.id]!!.values.firstOrNull()
             } else null
             gradeRows.add(GradeRow(it, grade, it.type))
         }

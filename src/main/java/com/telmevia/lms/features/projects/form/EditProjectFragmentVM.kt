@@ -15,12 +15,11 @@ class EditProjectFragmentVM(app: Application) : AndroidViewModel(app) {
      * Emits loading first, then exactly one of success or an error resource, so observers always
      * see the progress state before the result.
      */
-    fun updateProject(_project: Project, name: String): LiveData<Resource<Project>> = liveData {
+    fun updateProject(project: Project, name: String): LiveData<Resource<Project>> = liveData {
         emit(Resource.loading<Project>())
 
         try {
-            val project = repo.updateProject(_project, name)
-            emit(Resource.success(project))
+            emit(Resource.success(repo.updateProject(project, name)))
         } catch (e: Exception) {
             // Any exception, network or parsing, becomes an error resource instead of crashing the
             // coroutine.
