@@ -19,9 +19,13 @@ inline fun <reified T : Any> Krate.gsonPref(key: String, defaultValue: T): ReadW
     gsonPrefImpl(key, defaultValue, object : TypeToken<T>() {}.type)
 
 /**
- * As gsonPref with the type given; null when nothing is stored, and setting null removes it.
+ * A value stored as JSON under key; null when nothing is stored, and setting null removes it.
  */
-fun <T : Any> Krate.gsonPrefImpl(key: String, type: Type): ReadWriteProperty<Krate, T?> =
+inline fun <reified T : Any> Krate.gsonPref(key: String): ReadWriteProperty<Krate, T?> =
+    gsonPrefImpl(key, object : TypeToken<T>() {}.type)
+
+@PublishedApi
+internal fun <T : Any> Krate.gsonPrefImpl(key: String, type: Type): ReadWriteProperty<Krate, T?> =
     object : ReadWriteProperty<Krate, T?> {
         override fun getValue(thisRef: Krate, property: KProperty<*>): T? =
             thisRef.sharedPreferences.getString(key, null)?.let { gson.fromJson<T>(it, type) }
@@ -32,7 +36,8 @@ fun <T : Any> Krate.gsonPrefImpl(key: String, type: Type): ReadWriteProperty<Kra
         }
     }
 
-fun <T : Any> Krate.gsonPrefImpl(key: String, defaultValue: T, type: Type): ReadWriteProperty<Krate, T> =
+@PublishedApi
+internal fun <T : Any> Krate.gsonPrefImpl(key: String, defaultValue: T, type: Type): ReadWriteProperty<Krate, T> =
     object : ReadWriteProperty<Krate, T> {
         private val stored = gsonPrefImpl<T>(key, type)
 

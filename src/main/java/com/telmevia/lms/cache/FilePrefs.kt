@@ -2,9 +2,8 @@ package com.telmevia.lms.cache
 
 import android.content.Context
 import com.telmevia.lms.models.util.SavedFileInfo
-import com.google.gson.reflect.TypeToken
 import hu.autsoft.krate.SimpleKrate
-import hu.autsoft.krate.gson.gsonPrefImpl
+import hu.autsoft.krate.gson.gsonPref
 
 /**
  * Kept in its own "SavedFiles" preferences file, so AuthPrefs.clearAll never touches it.
@@ -14,7 +13,7 @@ class FilePrefs(context: Context) : SimpleKrate(context, "SavedFiles") {
     /**
      * The whole map is stored as one JSON value; every change rewrites all entries.
      */
-    var savedFiles: Map<String, SavedFileInfo> by gsonPrefImpl(key = SAVED_FILES_KEY, defaultValue = emptyMap(), type = object : TypeToken<Map<String, SavedFileInfo>>() {}.type)
+    var savedFiles: Map<String, SavedFileInfo> by gsonPref(key = SAVED_FILES_KEY, defaultValue = emptyMap())
 
     /**
      * Copies, edits, then assigns, since the stored map only changes through the setter; an
