@@ -1,6 +1,5 @@
 package com.telmevia.lms.common
 
-import android.annotation.SuppressLint
 import android.util.TypedValue
 import android.view.MenuItem
 import android.widget.TextView
@@ -20,7 +19,6 @@ abstract class ToolbarActivity(
     lateinit var toolbar: Toolbar
     lateinit var progressDialog: ProgressDialog
 
-    @SuppressLint("ResourceType")
     private fun initToolbar() {
         toolbar = findViewById(R.id.toolbar)
         // The built-in title is cleared so only the custom titleToolbar text is shown.

@@ -27,8 +27,8 @@ class ProfileFragmentViewModel(app: Application) : AndroidViewModel(app) {
             viewModelScope.launch {
                 try {
                     val profile = repo.loadProfile()
-                    // Caches the result with the current time even when it is null, so a null
-                    // response counts as fresh.
+                    // Caches the result with the current time and the default lifetime of 0, so
+                    // it is stale at once and the next reload goes to the network again.
                     App.mainPrefs.profile = TimestampedData(profile, Date())
                     (this@ProfileFragmentViewModel.profile as MutableLiveData<StudentInfo?>).postValue(profile)
                 } catch (e: Exception) {

@@ -65,7 +65,7 @@ class ProjectsFragment : BaseFragment(R.layout.fragment_projects), OnAdapterItem
                     Status.SUCCESS -> {
                         // SUCCESS is assumed to always carry data; a null here throws.
                         adapter.items = it.data!!
-                        // setItems alone does not refresh the list, so the change must be
+                        // Setting items alone does not refresh the list, so the change must be
                         // announced afterwards.
                         adapter.notifyItemsChanged()
                         // Each terminal status dismisses the dialog shown on LOADING, so no branch

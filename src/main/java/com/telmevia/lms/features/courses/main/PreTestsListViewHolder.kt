@@ -8,7 +8,8 @@ import com.telmevia.lms.models.crm.course.task.Task
 import com.telmevia.lms.ui.views.clickablerecycler.OnAdapterItemClickListener
 
 /**
- * Row that shows a course's pre-tests in a nested list; task clicks go to the given listener.
+ * Row that shows a course's pre-tests or post-tests in a nested list; task clicks go to the given
+ * listener.
  */
 class PreTestsListViewHolder(view: View, onTaskClickListener: OnAdapterItemClickListener<Task>)
     : RecyclerView.ViewHolder(view) {

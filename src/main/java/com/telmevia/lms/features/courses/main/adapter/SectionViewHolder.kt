@@ -21,7 +21,7 @@ class SectionViewHolder(view: View, listener: ClickableHolderListener) : Clickab
 
     override fun bind(item: LectureSection) {
         // Shows the 1-based section number from the header's position: position 3 gives 3/2+1 = 2.
-        // This relies on headers sitting at odd positions in the adapter.
+        // This relies on each section taking two rows, its header and then its list.
         counter.text = (adapterPosition / 2 + 1).toString()
         title.text = item.title
 

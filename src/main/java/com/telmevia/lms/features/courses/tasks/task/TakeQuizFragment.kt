@@ -40,8 +40,7 @@ class TakeQuizFragment : BaseFragment(R.layout.fragment_take_quiz) {
                         Status.SUCCESS -> {
                             progress.dismiss()
 
-                            // SUCCESS is assumed to carry data; a null here throws and is
-                            // swallowed by the catch below.
+                            // SUCCESS is assumed to carry data; a null here throws.
                             val result = it.data!!
                             toast(result.message)
                             // Leaves the quiz after a successful submit so it cannot be sent twice
